@@ -1,0 +1,335 @@
+package com.jalveza.vidfliptrimmmer.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.jalveza.vidfliptrimmmer.R;
+import com.jalveza.vidfliptrimmmer.activities.MyCreation;
+import com.jalveza.vidfliptrimmmer.activities.VideoPreviewActivity;
+import com.jalveza.vidfliptrimmmer.dataclass.SaveVideo;
+import com.jalveza.vidfliptrimmmer.interfaces.OnVideoClick;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyViewHolder> {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+
+        TextView size, time, filename;
+        LinearLayout actionlayout, maincard;
+        ImageView icplay, share, delete, videothumb;
+        RelativeLayout linearLayout, selectedlayout;
+        CheckBox checkBox;
+        ItemClicklistener itemClickListener;
+
+        public MyViewHolder(View itemView) {
+            super(itemView);
+
+            this.videothumb = (ImageView) itemView.findViewById(R.id.videothumnail);
+            this.filename = (TextView) itemView.findViewById(R.id.filename);
+            this.maincard = (LinearLayout) itemView.findViewById(R.id.maincardview);
+            this.linearLayout = (RelativeLayout) itemView.findViewById(R.id.mainview);
+            this.selectedlayout = (RelativeLayout) itemView.findViewById(R.id.selectedlayout);
+            this.icplay = (ImageView) itemView.findViewById(R.id.ic_play);
+            this.actionlayout = (LinearLayout) itemView.findViewById(R.id.actionlayout);
+            this.share = (ImageView) itemView.findViewById(R.id.sharevideo);
+            this.delete = (ImageView) itemView.findViewById(R.id.deletevideo);
+            this.checkBox = (CheckBox) itemView.findViewById(R.id.select_check);
+
+            // Returning true consumes every touch on the action strip, so taps there never reach
+            // the row click or long-click listeners below it.
+            this.actionlayout.setOnTouchListener(new View.OnTouchListener() {
+                public boolean onTouch(View view, MotionEvent motionEvent) {
+                    return true;
+                }
+            });
+            // A long press turns on selection mode (hh) and shows the toolbar's delete, share and
+            // select-all controls before selecting the pressed row.
+            this.linearLayout.setOnLongClickListener(new View.OnLongClickListener() {
+                public boolean onLongClick(View view) {
+                    MyCreation.delete.setVisibility(View.VISIBLE);
+                    MyCreation.share.setVisibility(View.VISIBLE);
+                    MyCreation.selectall.setVisibility(View.VISIBLE);
+
+                    MyVideosAdapter.hh = true;
+                    isDeselectAll = false;
+                    isSelectAll = false;
+                    itemClickListener.onItemClick(getLayoutPosition());
+                    // Returning false leaves the long press unconsumed, so the view may still
+                    // deliver the gesture to other handlers.
+                    return false;
+                }
+            });
+            this.linearLayout.setOnClickListener(new View.OnClickListener() {
+
+                public void onClick(View view) {
+
+                    // In selection mode a tap toggles the row; otherwise it opens the preview for
+                    // that file.
+                    if (MyVideosAdapter.hh) {
+                        if (models.get(getLayoutPosition()).isIsselected()) {
+                            // Deselecting one row clears the select-all flag, so later binds stop
+                            // reselecting every row.
+                            if (MyVideosAdapter.isSelectAll) {
+                                MyVideosAdapter.isSelectAll = false;
+                            }
+                            itemClickListener.onItemreClick(getLayoutPosition());
+
+                        } else {
+                            itemClickListener.onItemClick(getLayoutPosition());
+                        }
+
+                    } else {
+                        SaveVideo modeltwo = models.get(getLayoutPosition());
+                        openVideo(new File(modeltwo.getPath()));
+                    }
+                }
+            });
+            this.share.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    SaveVideo videosmodel = models.get(getLayoutPosition());
+                    shareVideo(videosmodel.getPath());
+                }
+            });
+            this.delete.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    onDeleteClick.removeitem(models.get(getLayoutPosition()));
+                }
+            });
+        }
+
+        public void setItemClickListener(ItemClicklistener itemClickListener) {
+            this.itemClickListener = itemClickListener;
+        }
+    }
+
+    interface ItemClicklistener {
+        void onItemClick(int position);
+
+        void onItemreClick(int position);
+    }
+
+    Context context;
+    ArrayList<SaveVideo> exampleListFull;
+    SaveVideo modeldata;
+    ArrayList<SaveVideo> models;
+    OnVideoClick onDeleteClick;
+    int spacing, index = -1;
+    /**
+     * hh, isSelectAll, isDeselectAll and itemsfordelte are static, so their state is shared by
+     * every adapter instance and outlives any one screen.
+     */
+    public static boolean hh = false;
+    public static boolean isSelectAll = false, isDeselectAll = false;
+    public static ArrayList<SaveVideo> itemsfordelte = new ArrayList<>();
+
+    public MyVideosAdapter(Context context, ArrayList<SaveVideo> arrayList) {
+        this.models = arrayList;
+        this.context = context;
+
+        this.spacing = context.getResources().getDimensionPixelSize(R.dimen.spacing);
+        // This snapshot copies the list as given to the constructor and is not updated by
+        // updateReceiptsList.
+        this.exampleListFull = new ArrayList<>(arrayList);
+    }
+
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.videoadpterview, viewGroup, false));
+    }
+
+    public void onBindViewHolder(final MyViewHolder myViewHolder, final int i) {
+        SaveVideo modeltwo = this.models.get(i);
+        final int width = this.context.getResources().getDisplayMetrics().widthPixels;
+        myViewHolder.filename.setText(modeltwo.getFilename());
+
+        // Both the disk and memory caches are skipped, so each bind decodes the thumbnail again at
+        // full size (Integer.MIN_VALUE means original size).
+        Glide.with(context).asBitmap().load(models.get(i).getPath())
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+
+                    @Override
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                        myViewHolder.videothumb.setImageBitmap(bitmap);
+                    }
+                });
+
+        myViewHolder.setItemClickListener(new ItemClicklistener() {
+            public void onItemClick(int i) {
+
+                   models.get(i).setIsselected(true);
+                itemsfordelte.add(models.get(i));
+
+                               // Select-all is checked only when the selected count reaches the
+                               // list size; a row added twice would also push the count up.
+                               if (itemsfordelte.size() == models.size()) {
+
+                                                    MyCreation.selectall.setChecked(true);
+                 }
+
+
+
+                MyCreation.updateTextValue();
+                notifyDataSetChanged();
+
+            }
+
+            public void onItemreClick(int i) {
+                models.get(i).setIsselected(false);
+                // remove takes out the first equal element only.
+                itemsfordelte.remove(models.get(i));
+
+                            if (itemsfordelte.size() < models.size()) {
+
+                           MyCreation.selectall.setChecked(false);
+                                               }
+
+
+
+
+                   MyCreation.updateTextValue();
+
+
+
+
+
+                // Once the last selection is gone, selection mode ends and the toolbar controls
+                // are hidden.
+                if (itemsfordelte.size() == 0) {
+                    hh = false;
+                    if (MyCreation.delete.getVisibility() == View.VISIBLE) {
+                        MyCreation.delete.setVisibility(View.GONE);
+                        MyCreation.selectall.setVisibility(View.GONE);
+
+                        MyCreation.share.setVisibility(View.GONE);
+                        MyCreation.updateTextValue();
+                    }
+                }
+
+                notifyDataSetChanged();
+            }
+        });
+
+        // The select-all and deselect-all flags are applied during binding, so only rows actually
+        // bound change their own isselected state, while itemsfordelte is rebuilt from the whole
+        // list each time.
+        if (isSelectAll) {
+            itemsfordelte.clear();
+            models.get(i).setIsselected(true);
+            itemsfordelte.addAll(models);
+
+
+            MyCreation.updateTextValue();
+        } else if (isDeselectAll) {
+            models.get(i).setIsselected(false);
+            itemsfordelte.clear();
+
+            MyCreation.updateTextValue();
+        }
+
+        // The check box and overlay follow the model's flag, not the view's previous state, since
+        // the holder may have been recycled.
+        if (models.get(i).isIsselected()) {
+            myViewHolder.selectedlayout.setVisibility(View.VISIBLE);
+            myViewHolder.checkBox.setChecked(true);
+
+            myViewHolder.icplay.setVisibility(View.GONE);
+        } else {
+            myViewHolder.selectedlayout.setVisibility(View.GONE);
+            myViewHolder.icplay.setVisibility(View.VISIBLE);
+            myViewHolder.checkBox.setChecked(false);
+        }
+        // In selection mode the per-row share and delete buttons are hidden and the check box is
+        // shown instead.
+        if (hh) {
+            myViewHolder.checkBox.setVisibility(View.VISIBLE);
+            myViewHolder.share.setVisibility(View.GONE);
+            myViewHolder.delete.setVisibility(View.GONE);
+        } else {
+            myViewHolder.checkBox.setVisibility(View.GONE);
+            myViewHolder.delete.setVisibility(View.VISIBLE);
+            myViewHolder.share.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void shareVideo(String str) {
+        File file = new File(str);
+        Intent intent = new Intent();
+        intent.setAction("android.intent.action.SEND");
+        String packageName = this.context.getApplicationContext().getPackageName();
+        Context providerContext = this.context;
+        // The authority is the application package name plus ".provider", which has to match the
+        // FileProvider declared for the app.
+        Uri uriForFile = FileProvider.getUriForFile(providerContext, packageName + ".provider", file);
+        intent.setType("application/video");
+        intent.putExtra("android.intent.extra.STREAM", uriForFile);
+        this.context.startActivity(Intent.createChooser(intent, "Share using"));
+    }
+
+    public int getItemCount() {
+        return this.models.size();
+    }
+
+    public void updateseleted() {
+        notifyDataSetChanged();
+    }
+
+    public void updateReceiptsList(ArrayList<SaveVideo> arrayList) {
+        // The incoming list is reversed in place, so the caller's list also changes order.
+        Collections.reverse(arrayList);
+        this.models = arrayList;
+        notifyDataSetChanged();
+    }
+
+    public void onItemClickListener(OnVideoClick onVideoClick) {
+        this.onDeleteClick = onVideoClick;
+    }
+
+    public void openVideo(File file) {
+        Intent intent = new Intent(this.context, VideoPreviewActivity.class);
+        intent.putExtra("UriString", file.getAbsolutePath());
+        intent.putExtra("isMyCreation", true);
+        this.context.startActivity(intent);
+        ((MyCreation) this.context).showInterstitialAd();
+    }
+
+
+    /**
+     * Only the flags are set here; the selection itself is applied row by row in onBindViewHolder
+     * after the refresh.
+     */
+    public void SelectAll() {
+        isSelectAll = true;
+        isDeselectAll = false;
+        notifyDataSetChanged();
+    }
+
+    public void DeSelectAll() {
+
+        isDeselectAll = true;
+        isSelectAll = false;
+        notifyDataSetChanged();
+    }
+
+
+}
