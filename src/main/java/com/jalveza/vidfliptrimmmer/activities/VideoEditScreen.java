@@ -437,7 +437,7 @@ public class VideoEditScreen extends AppCompatActivity {
 
 
     /**
-     * Builds the arguments in order: overwrite flag, AAC audio at 128k, video rotation metadata
+     * Builds the arguments in order: overwrite flag, the input, AAC audio at 128k, video rotation metadata
      * cleared, an optional -vf filter chain, best video quality, and the output path last. The
      * filter is picked from currentdegree and the two flip flags. For example, 90 with only
      * fliphorizontal set gives "-vf transpose=1,vflip".
@@ -448,6 +448,7 @@ public class VideoEditScreen extends AppCompatActivity {
 
 
         cmd.append("-y");
+        cmd.append("-i").append(videopath);
         cmd.append("-acodec").append("aac");
         cmd.append("-b:a").append("128k");
         // Setting the stream's rotate tag to 0 makes players show the frames as the filters
@@ -580,6 +581,7 @@ public class VideoEditScreen extends AppCompatActivity {
                 @Override
                 public void apply(Statistics newStatistics) {
                     {
+                        progress = (float) newStatistics.getTime() / duration;
                         // A progress of 0.42 gives 42, and the posted runnable then shows "42 %".
                         float finaltime = progress * 100;
                         Log.d("Progress","::"+(int)finaltime);
@@ -639,7 +641,7 @@ public class VideoEditScreen extends AppCompatActivity {
 
 
             }
-            return null;
+            return new Fragment();
         }
 
         @Override

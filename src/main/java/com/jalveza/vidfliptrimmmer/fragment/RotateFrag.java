@@ -67,7 +67,7 @@ public class RotateFrag extends Fragment {
     String videopath;
     int width, height;
     RecyclerView recyclerView;
-    com.jalveza.vidfliptrimmmer.CustomView.RotateImageView rotateImageView;
+    RotateImageView rotateImageView;
 
     /**
      * Arguments passed only through the constructor are lost if the system recreates the fragment

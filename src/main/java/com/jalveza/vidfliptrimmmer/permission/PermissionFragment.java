@@ -49,6 +49,7 @@ public class PermissionFragment extends DialogFragment {
 
 
     private void ShowMessagedialog_After_Permission(String PerMessage){
+        ShowMessagedialog_Befour_Request(PerMessage);
     }
 
  private void ShowMessagedialog_Befour_Request(String PerMessage) {
@@ -273,6 +274,7 @@ public class PermissionFragment extends DialogFragment {
     }
 
     private void ShowMessagedialog_If_NeverAsk_checked(String PerMessage){
+        ShowMessagedialog_Befour_Request(PerMessage);
     }
 
     /**
