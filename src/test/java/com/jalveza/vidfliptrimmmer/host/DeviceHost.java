@@ -40,6 +40,7 @@ public final class DeviceHost {
         File storage = new File(Files.createTempDirectory("device").toFile(), "storage/emulated/0");
         new File(storage, "DCIM/Camera").mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
         ShadowEnvironment.addExternalDir(storage.toString());
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         return storage;
