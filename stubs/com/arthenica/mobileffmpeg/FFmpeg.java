@@ -3,7 +3,7 @@
  * the ffmpeg program of the machine with the arguments unchanged, as a process with stdin closed.
  * executeAsync returns an id at once; each "time=" that ffmpeg prints reaches
  * Config's statistics callback, and the ExecuteCallback gets the return code on the main looper.
- * cancel(id) ends that process, which then reports RETURN_CODE_CANCEL.
+ * cancel(id) ends that process at once, so it writes no more, and it reports RETURN_CODE_CANCEL.
  */
 package com.arthenica.mobileffmpeg;
 
@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -65,7 +66,12 @@ public class FFmpeg {
         Process process = running.get(executionId);
         if (process != null) {
             cancelled.put(executionId, true);
-            process.destroy();
+            process.destroyForcibly();
+            try {
+                process.waitFor(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
