@@ -3,28 +3,34 @@ package com.jalveza.vidfliptrimmmer.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.android.providers.media.MediaProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Comparator;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 /**
  * What the device gives the app, for the start and the tests: shared storage in a temp folder
@@ -36,14 +42,27 @@ public final class DeviceHost {
     private DeviceHost() {
     }
 
-    /** Lays out shared storage in a temp folder, with DCIM/Camera, and registers the media store. */
+    private static File storage;
+
+    /**
+     * Lays out empty shared storage in a temp folder, with DCIM/Camera, and registers the media
+     * store. The folder stays the same for the whole run, as a device's does (FileProvider keeps
+     * the roots it has found).
+     */
     public static File setUp() throws IOException {
-        File storage = new File(Files.createTempDirectory("device").toFile(), "storage/emulated/0");
+        if (storage == null) {
+            storage = new File(Files.createTempDirectory("device").toFile(), "storage/emulated/0");
+        } else {
+            try (Stream<Path> files = Files.walk(storage.toPath())) {
+                files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            }
+        }
         new File(storage, "DCIM/Camera").mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
         ShadowEnvironment.addExternalDir(storage.toString());
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        DataSource.setFileDescriptorTransform((fd, offset) -> pathOf(fd));
         return storage;
     }
 
@@ -69,23 +88,41 @@ public final class DeviceHost {
     }
 
     /**
-     * Tells the MediaMetadataRetriever and MediaPlayer shadows the length, size and rotation of a
-     * video file, under its path and under any content Uris that stand for it.
+     * Tells the MediaMetadataRetriever and MediaPlayer shadows the length, size, rotation and
+     * first frame of a video file, under its path (an open file stands for its path) and under
+     * any content Uris that stand for it.
      */
     public static void describe(File video, Uri... uris) throws IOException {
         int[] facts = probe(video);
-        describe(DataSource.toDataSource(video.getPath()), facts);
+        File png = File.createTempFile("frame", ".png");
+        run("ffmpeg", "-v", "error", "-y", "-i", video.getPath(), "-frames:v", "1", png.getPath());
+        Bitmap frame = BitmapFactory.decodeFile(png.getPath());
+        png.delete();
+        describe(DataSource.toDataSource(video.getPath()), facts, frame);
         for (Uri uri : uris) {
-            describe(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri), facts);
+            describe(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri), facts, frame);
         }
     }
 
-    private static void describe(DataSource source, int[] facts) {
+    private static void describe(DataSource source, int[] facts, Bitmap frame) {
+        // -1: any frame, as a thumbnail asks for.
+        ShadowMediaMetadataRetriever.addFrame(source, -1, frame);
+        ShadowMediaMetadataRetriever.addFrame(source, 0, frame);
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(facts[0]));
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(facts[1]));
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(facts[2]));
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
         ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(facts[0], 0));
+    }
+
+    private static String pathOf(FileDescriptor fd) {
+        try {
+            Field number = FileDescriptor.class.getDeclaredField("fd");
+            number.setAccessible(true);
+            return Files.readSymbolicLink(Path.of("/proc/self/fd/" + number.getInt(fd))).toString();
+        } catch (ReflectiveOperationException | IOException e) {
+            return fd.toString();
+        }
     }
 
     /** The length in milliseconds, width and height of a video, as ffprobe reads them. */
