@@ -11,6 +11,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +41,7 @@ import java.io.IOException;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoEditScreen1Test {
     private File storage;
     private VideoEditScreen1 editor;
@@ -72,6 +77,14 @@ public class VideoEditScreen1Test {
     /** The x on the trim bar of a fraction of the video: the track runs between the 12 px handles. */
     private float x(float fraction) {
         return 12 + (editor.findViewById(R.id.videoviewplayer).getWidth() - 24) * fraction;
+    }
+
+    /** The colour the trim bar draws half way down at x. */
+    private int timelineAt(float x) {
+        View bar = editor.findViewById(R.id.videoviewplayer);
+        Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(drawn));
+        return drawn.getPixel(Math.round(x), bar.getHeight() / 2);
     }
 
     private String text(int id) {
@@ -135,8 +148,11 @@ public class VideoEditScreen1Test {
         assertEquals(1000, editor.mp.getCurrentPosition(), 100);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(700));
         assertTrue(editor.mp.isPlaying());
+        float marker = x(editor.mp.getCurrentPosition() / 4000f);
+        assertEquals(Color.WHITE, timelineAt(marker));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
         assertFalse(editor.mp.isPlaying());
+        assertEquals(Color.TRANSPARENT, timelineAt(marker));
         assertTrue(editor.mp.getCurrentPosition() >= 2000);
 
         editor.findViewById(R.id.iv_playpause).performClick();
