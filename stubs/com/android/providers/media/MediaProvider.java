@@ -49,7 +49,6 @@ public class MediaProvider extends ContentProvider {
         derive(values, "_size", file.length());
         derive(values, "date_modified", file.lastModified() / 1000);
         derive(values, "datetaken", file.exists() ? file.lastModified() : System.currentTimeMillis());
-        derive(values, "date_added", System.currentTimeMillis() / 1000);
         if (!values.containsKey("bucket_display_name")) {
             values.put("bucket_display_name", folder.getName());
             values.put("bucket_id", String.valueOf(folder.getPath().toLowerCase().hashCode()));
