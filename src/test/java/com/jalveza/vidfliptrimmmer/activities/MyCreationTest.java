@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -68,12 +69,10 @@ public class MyCreationTest {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** The list as the screen lays it out on its next frame. */
     private RecyclerView list() {
-        RecyclerView list = creation.findViewById(R.id.savedvideo);
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 2000);
-        return list;
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        return creation.findViewById(R.id.savedvideo);
     }
 
     private View row(int position) {

@@ -14,7 +14,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
@@ -35,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,12 +56,10 @@ public class VideoselctionActivityTest {
         picker = Robolectric.buildActivity(VideoselctionActivity.class).setup().get();
     }
 
+    /** The list as the screen lays it out on its next frame. */
     private RecyclerView list() {
-        RecyclerView list = picker.findViewById(R.id.albummediaselect);
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 2000);
-        return list;
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        return picker.findViewById(R.id.albummediaselect);
     }
 
     private String text(int row, int id) {
