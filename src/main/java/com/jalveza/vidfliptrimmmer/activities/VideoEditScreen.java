@@ -437,8 +437,8 @@ public class VideoEditScreen extends AppCompatActivity {
 
 
     /**
-     * Builds the arguments in order: overwrite flag, the input, AAC audio at 128k, video rotation metadata
-     * cleared, an optional -vf filter chain, best video quality, and the output path last. The
+     * Builds the arguments in order: overwrite flag, the input, AAC audio at 128k, video rotation
+     * metadata cleared, an optional -vf filter chain, best video quality, and the output path last. The
      * filter is picked from currentdegree and the two flip flags. For example, 90 with only
      * fliphorizontal set gives "-vf transpose=1,vflip".
      */
