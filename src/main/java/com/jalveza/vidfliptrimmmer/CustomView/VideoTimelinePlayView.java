@@ -112,7 +112,7 @@ public class VideoTimelinePlayView extends View {
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
-                float progress = Math.max(0f, Math.min(1f, (x - handleWidth) / (getWidth() - 2 * handleWidth)));
+                float progress = Math.max(0f, Math.min(1f, (x - xOf(0)) / (xOf(1) - xOf(0))));
                 if (dragging == LEFT) {
                     leftProgress = Math.max(0f, Math.min(progress, rightProgress - minProgressDiff));
                     if (delegate != null) {
