@@ -393,8 +393,8 @@ public class VideoselctionActivity extends AppCompatActivity implements AdapterV
 
             // Adds the "All Videos" entry at index 0, ahead of every per-folder bucket, so the
             // spinner's first position always means the full list. Its cover path comes from the
-            // first kept video, so this line throws when no video passed the non-empty file check.
-            buckets.add(0, new AlbumsData("All Videos", allimages.get(0).getPath()));
+            // first kept video, and is null when no video passed the non-empty file check.
+            buckets.add(0, new AlbumsData("All Videos", allimages.isEmpty() ? null : allimages.get(0).getPath()));
         }
 
         return buckets;

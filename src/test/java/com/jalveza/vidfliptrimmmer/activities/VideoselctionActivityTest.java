@@ -78,6 +78,23 @@ public class VideoselctionActivityTest {
     }
 
     @Test
+    public void anEmptyDeviceOpensThePickerWithBrowseAndCamera() {
+        picker.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null);
+        picker = Robolectric.buildActivity(VideoselctionActivity.class).setup().get();
+        assertEquals("All Videos", ((TextView) picker.findViewById(R.id.spinner)).getText().toString());
+        assertEquals(0, list().getAdapter().getItemCount());
+
+        picker.findViewById(R.id.browse).performClick();
+        Intent get = shadowOf(picker).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        picker.findViewById(R.id.camera).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(picker).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
     public void choosingAnAlbumShowsOnlyItsVideos() {
         picker.findViewById(R.id.spinner).performClick();
         ListPopupWindow albums = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
