@@ -479,9 +479,9 @@ public class VideoEditScreen extends AppCompatActivity {
 
         } else if (currentdegree== 270) {
             if (fliphorizontal && !flipvertical)
-                cmd.append("-vf").append("transpose=1,vflip");
+                cmd.append("-vf").append("transpose=2,vflip");
             else if (flipvertical && !fliphorizontal)
-                cmd.append("-vf").append("transpose=1,hflip");
+                cmd.append("-vf").append("transpose=2,hflip");
             else if (fliphorizontal && flipvertical)
                 cmd.append("-vf").append("transpose=2,vflip,hflip");
             else

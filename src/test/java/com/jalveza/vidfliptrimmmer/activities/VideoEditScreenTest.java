@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -157,6 +158,34 @@ public class VideoEditScreenTest {
                 MediaStore.Video.Media.DATA + " = ?", new String[]{output("turned").getPath()}, null)) {
             assertEquals(1, row.getCount());
         }
+    }
+
+    @Test
+    public void leftWithAFlipExportsThePictureTheScreenShows() throws Exception {
+        open(1);
+        screen.findViewById(R.id.leftrotate).performClick();
+        screen.findViewById(R.id.flipvertical).performClick();
+        Bitmap shown = frame();
+        saveAs("dog turned");
+        DeviceHost.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 60_000);
+        Bitmap exported = DeviceHost.firstFrame(output("dog turned"));
+        assertEquals(shown.getWidth(), exported.getWidth());
+        assertEquals(shown.getHeight(), exported.getHeight());
+        assertTrue(difference(exported, shown, false) < difference(exported, shown, true));
+    }
+
+    /** How far apart two pictures' colours are, the second one turned by 180 degrees or not. */
+    private static long difference(Bitmap a, Bitmap b, boolean turned) {
+        int w = a.getWidth(), h = a.getHeight();
+        long sum = 0;
+        for (int x = 0; x < w; x++) {
+            for (int y = 0; y < h; y++) {
+                int p = a.getPixel(x, y), q = turned ? b.getPixel(w - 1 - x, h - 1 - y) : b.getPixel(x, y);
+                sum += Math.abs(Color.red(p) - Color.red(q)) + Math.abs(Color.green(p) - Color.green(q))
+                        + Math.abs(Color.blue(p) - Color.blue(q));
+            }
+        }
+        return sum;
     }
 
     @Test

@@ -94,14 +94,20 @@ public final class DeviceHost {
      */
     public static void describe(File video, Uri... uris) throws IOException {
         int[] facts = probe(video);
-        File png = File.createTempFile("frame", ".png");
-        run("ffmpeg", "-v", "error", "-y", "-i", video.getPath(), "-frames:v", "1", png.getPath());
-        Bitmap frame = BitmapFactory.decodeFile(png.getPath());
-        png.delete();
+        Bitmap frame = firstFrame(video);
         describe(DataSource.toDataSource(video.getPath()), facts, frame);
         for (Uri uri : uris) {
             describe(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri), facts, frame);
         }
+    }
+
+    /** A video's first frame, as ffmpeg decodes it. */
+    public static Bitmap firstFrame(File video) throws IOException {
+        File png = File.createTempFile("frame", ".png");
+        run("ffmpeg", "-v", "error", "-y", "-i", video.getPath(), "-frames:v", "1", png.getPath());
+        Bitmap frame = BitmapFactory.decodeFile(png.getPath());
+        png.delete();
+        return frame;
     }
 
     private static void describe(DataSource source, int[] facts, Bitmap frame) {
