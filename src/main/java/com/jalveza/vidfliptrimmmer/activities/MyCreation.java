@@ -708,6 +708,7 @@ public class MyCreation extends AppCompatActivity {
             savedVideoAdapter.hh = false;
             getListAfterDeleteFiles();
             savedVideoAdapter.updateReceiptsList(videoFileModels);
+            updateTextValue();
         }
 
     }

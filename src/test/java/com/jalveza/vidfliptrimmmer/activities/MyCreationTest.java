@@ -220,6 +220,7 @@ public class MyCreationTest {
         creation.onResume();
         assertTrue(MyVideosAdapter.itemsfordelte.isEmpty());
         assertFalse(shown(R.id.share));
+        assertEquals("My Creation", title());
     }
 
     @Test
