@@ -451,7 +451,7 @@ public class MyCreation extends AppCompatActivity {
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
-                shareIntent.setType("image/jpeg");
+                shareIntent.setType("video/*");
                 // Lets the receiving app read the content URIs without storage permission of its
                 // own.
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -40,6 +40,7 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
         RelativeLayout linearLayout, selectedlayout;
         CheckBox checkBox;
         ItemClicklistener itemClickListener;
+        SimpleTarget<Bitmap> thumbnailTarget;
 
         public MyViewHolder(View itemView) {
             super(itemView);
@@ -74,9 +75,9 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
                     isDeselectAll = false;
                     isSelectAll = false;
                     itemClickListener.onItemClick(getLayoutPosition());
-                    // Returning false leaves the long press unconsumed, so the view may still
-                    // deliver the gesture to other handlers.
-                    return false;
+                    // Returning true consumes the long press, so lifting the finger does not also
+                    // click the row and deselect it again.
+                    return true;
                 }
             });
             this.linearLayout.setOnClickListener(new View.OnClickListener() {
@@ -162,8 +163,10 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
         myViewHolder.filename.setText(modeltwo.getFilename());
 
         // Both the disk and memory caches are skipped, so each bind decodes the thumbnail again at
-        // full size (Integer.MIN_VALUE means original size).
-        Glide.with(context).asBitmap().load(models.get(i).getPath())
+        // full size (Integer.MIN_VALUE means original size). The load for the holder's previous
+        // row is cleared first, so it can't set its bitmap on this row.
+        Glide.with(context).clear(myViewHolder.thumbnailTarget);
+        myViewHolder.thumbnailTarget = Glide.with(context).asBitmap().load(models.get(i).getPath())
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
@@ -178,10 +181,10 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
             public void onItemClick(int i) {
 
                    models.get(i).setIsselected(true);
-                itemsfordelte.add(models.get(i));
+                if (!itemsfordelte.contains(models.get(i))) itemsfordelte.add(models.get(i));
 
                                // Select-all is checked only when the selected count reaches the
-                               // list size; a row added twice would also push the count up.
+                               // list size; a row already selected is not added again.
                                if (itemsfordelte.size() == models.size()) {
 
                                                     MyCreation.selectall.setChecked(true);
@@ -230,9 +233,8 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
             }
         });
 
-        // The select-all and deselect-all flags are applied during binding, so only rows actually
-        // bound change their own isselected state, while itemsfordelte is rebuilt from the whole
-        // list each time.
+        // SelectAll and DeSelectAll have marked every row already; while their flag stays set,
+        // each bind marks its row again and rebuilds itemsfordelte from the whole list.
         if (isSelectAll) {
             itemsfordelte.clear();
             models.get(i).setIsselected(true);
@@ -281,7 +283,7 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
         // The authority is the application package name plus ".provider", which has to match the
         // FileProvider declared for the app.
         Uri uriForFile = FileProvider.getUriForFile(providerContext, packageName + ".provider", file);
-        intent.setType("application/video");
+        intent.setType("video/*");
         intent.putExtra("android.intent.extra.STREAM", uriForFile);
         this.context.startActivity(Intent.createChooser(intent, "Share using"));
     }
@@ -315,17 +317,18 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
 
 
     /**
-     * Only the flags are set here; the selection itself is applied row by row in onBindViewHolder
-     * after the refresh.
+     * Marks every row, bound or not, and sets the flags; onBindViewHolder then rebuilds
+     * itemsfordelte after the refresh.
      */
     public void SelectAll() {
+        for (SaveVideo model : models) model.setIsselected(true);
         isSelectAll = true;
         isDeselectAll = false;
         notifyDataSetChanged();
     }
 
     public void DeSelectAll() {
-
+        for (SaveVideo model : models) model.setIsselected(false);
         isDeselectAll = true;
         isSelectAll = false;
         notifyDataSetChanged();

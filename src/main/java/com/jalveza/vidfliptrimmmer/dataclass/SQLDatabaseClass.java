@@ -80,6 +80,7 @@ public class SQLDatabaseClass extends SQLiteOpenHelper
                 datastatearryList.add(jsonData);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         sqliteDB.close();
         return datastatearryList;
     }

@@ -11,7 +11,10 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -92,6 +95,17 @@ public class MyCreationTest {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** A finger held on the row past the long-press time, then lifted. */
+    private void longPress(int position) {
+        View row = row(position).findViewById(R.id.mainview);
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        long up = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, up, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(getMainLooper()).idle();
+    }
+
     private boolean shown(int id) {
         return creation.findViewById(id).getVisibility() == View.VISIBLE;
     }
@@ -162,7 +176,7 @@ public class MyCreationTest {
     public void selectionModeTogglesRowsAndEndsWithTheLastOne() throws IOException {
         exports("a.mp4", "b.mp4", "c.mp4");
         open();
-        row(0).findViewById(R.id.mainview).performLongClick();
+        longPress(0);
         assertTrue(shown(R.id.delete) && shown(R.id.share) && shown(R.id.selectall));
         assertEquals("1 selected files", title());
         assertTrue(((CheckBox) row(0).findViewById(R.id.select_check)).isChecked());
@@ -212,6 +226,7 @@ public class MyCreationTest {
         creation.findViewById(R.id.share).performClick();
         Intent share = shadowOf(creation).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertEquals("video/*", share.getType());
         ArrayList<Uri> uris = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, uris.size());
         assertEquals("com.jalveza.vidfliptrimmmer.provider", uris.get(0).getAuthority());
