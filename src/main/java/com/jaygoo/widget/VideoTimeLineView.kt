@@ -3,9 +3,9 @@
  * for whichever of two videos is selected. A width change reaches onSizeChanged, which calls
  * getBitmap to work out how many squares as tall as the view fit and, unless the selected video's
  * list is already filled, extract that many frames on a background task. returnBitmaps posts the
- * frames to the UI thread, stores them in bitmapList or bitmapList2 by selectedVideo, and
- * invalidates so onDraw lays them out left to right. setVideo stores a URI and, once a size has
- * been recorded, forces a reload through onSizeChanged.
+ * frames to the UI thread, stores them in bitmapList or bitmapList2 by the video they were taken
+ * from, and invalidates so onDraw lays them out left to right. setVideo stores a URI and, once a
+ * size has been recorded, forces a reload through onSizeChanged.
  */
 package com.jaygoo.widget
 
@@ -71,6 +71,9 @@ class VideoTimeLineView @JvmOverloads constructor(context: Context, attrs: Attri
         // For example, a width of 1080 and a height of 100 give ceil(10.8) = 11 thumbnails, the
         // last one partly past the right edge.
         val thumbnailsCount: Int = ceil(viewWidth * 1f / thumbSize).toInt()
+        // The video this load is for, so a selection change while it runs can't send its frames
+        // to the other video's list.
+        val video = selectedVideo
         isLoading =true
         // In multiple mode, frames are extracted once per video, and a filled list for the
         // selected video is kept as it is.
@@ -109,11 +112,11 @@ class VideoTimeLineView @JvmOverloads constructor(context: Context, attrs: Attri
         BackgroundExecutor.execute(
                 object : BackgroundExecutor.Task("", 0L, "") {
                     override fun execute() {
+                        val mediaMetadataRetriever = MediaMetadataRetriever()
                         try {
                             val thumbnailList: ArrayList<Bitmap?> = ArrayList()
-                            val mediaMetadataRetriever = MediaMetadataRetriever()
                             if (isMultiple){
-                                if (selectedVideo ==0){
+                                if (video ==0){
                                     // Selected 0 reads videoUri; every other value reads
                                     // videoUri2.
                                     mediaMetadataRetriever.setDataSource(context, videoUri)
@@ -158,26 +161,25 @@ class VideoTimeLineView @JvmOverloads constructor(context: Context, attrs: Attri
                                 thumbnailList.add(if (null == thumbnail) null else ThumbnailUtils.extractThumbnail(thumbnail, thumbSize, thumbSize))
                             }
 
-                            mediaMetadataRetriever.release()
                             // The lists are changed only inside the task posted to the UI thread.
-                            returnBitmaps(thumbnailList)
-                            isLoading = false
+                            returnBitmaps(thumbnailList, video)
 
                         } catch (e: Throwable) {
-                            // Any failure, including a missing duration, is handed to the default
-                            // uncaught exception handler.
-                            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(
-                                Thread.currentThread(), e
-                            )
+                            // Any failure, including a missing duration, leaves the strip without
+                            // thumbnails.
+                            e.printStackTrace()
+                        } finally {
+                            mediaMetadataRetriever.release()
+                            isLoading = false
                         }
                     }
                 })
     }
 
-    private fun returnBitmaps(thumbnailList: ArrayList<Bitmap?>) {
+    private fun returnBitmaps(thumbnailList: ArrayList<Bitmap?>, video: Int) {
         UiThreadExecutor.runTask("", {
             if (isMultiple){
-                if (selectedVideo ==0){
+                if (video ==0){
                     // The emptiness check keeps whichever result filled this list first.
                     if (bitmapList.isEmpty()){
                         bitmapList.addAll(thumbnailList)

@@ -2,6 +2,7 @@ package com.jaygoo.widget;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -20,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,5 +88,41 @@ public class VideoTimeLineViewTest {
         assertArrayEquals(new int[5], drawn(view));
         view.setCurrentPathPosition(1);
         assertArrayEquals(second, drawn(view));
+    }
+
+    @Test
+    public void framesGoToTheVideoTheyWereTakenFromWhenTheSelectionMoves() throws Exception {
+        int[] first = {Color.RED, Color.RED, Color.RED, Color.RED, Color.RED};
+        int[] second = {Color.BLUE, Color.GREEN, Color.BLUE, Color.GREEN, Color.BLUE};
+        VideoTimeLineView view = new VideoTimeLineView(context, null);
+        view.isMultiplevideos();
+        view.setVideo(video("first.mp4", first), 0);
+        view.layout(0, 0, 100, 20);
+        while (view.getLoadingState()) {
+            Thread.sleep(10);
+        }
+        view.setCurrentPathPosition(1);
+        shadowOf(getMainLooper()).idle();
+        view.setVideo(video("second.mp4", second), 1);
+        loaded(view);
+        assertArrayEquals(second, drawn(view));
+        view.setCurrentPathPosition(0);
+        assertArrayEquals(first, drawn(view));
+    }
+
+    @Test
+    public void aStripLaidOutWithoutAVideoStopsLoadingAndLeavesTheAppRunning() throws Exception {
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            VideoTimeLineView view = new VideoTimeLineView(context, null);
+            view.layout(0, 0, 100, 20);
+            loaded(view);
+            assertArrayEquals(new int[5], drawn(view));
+            assertTrue(uncaught.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }

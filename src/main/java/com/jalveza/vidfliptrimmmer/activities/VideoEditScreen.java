@@ -567,9 +567,12 @@ public class VideoEditScreen extends AppCompatActivity {
 
                     Log.d("Successfull","...");
                 }
-                else if (returnCode == Config.RETURN_CODE_SUCCESS) {
+                else if (returnCode == Config.RETURN_CODE_CANCEL) {
                     dialog.dismiss();
                     Log.d("Successfull","...");
+                } else {
+                    dialog.dismiss();
+                    Toast.makeText(VideoEditScreen.this, "Something went wrong.", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -66,6 +66,7 @@ import java.util.List;
 public class VideoEditScreen1 extends AppCompatActivity implements TextureView.SurfaceTextureListener {
     String videopath;
     MediaPlayer mp;
+    Surface surface1;
     RangeSeekBar startindicatore, endincatore;
     private InterstitialAd mInterstitialAd;
     FrameLayout done;
@@ -404,7 +405,7 @@ public class VideoEditScreen1 extends AppCompatActivity implements TextureView.S
             long interval = duration / imageViews.length;
             int index = 1;
             for (ImageView thumbnail : imageViews) {
-                RequestOptions options = new RequestOptions().frame(interval * index * 1000000L);
+                RequestOptions options = new RequestOptions().frame(interval * index * 1000L);
                 Glide.with(this)
                         .load(videopath)
                         .apply(options)
@@ -722,7 +723,7 @@ public class VideoEditScreen1 extends AppCompatActivity implements TextureView.S
 
         surfaceVideoWidth = width;
         surfaceVideoHeight = height;
-        Surface surface1 = new Surface(surface);
+        surface1 = new Surface(surface);
         try {
             mp = new MediaPlayer();
 
@@ -747,9 +748,9 @@ public class VideoEditScreen1 extends AppCompatActivity implements TextureView.S
             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    if (mp.isPlaying()) {
-                        pauseAnyTime();
-                    }
+                    // At the end the player no longer plays, so pauseVideo is called as it is to
+                    // show the play icon and stop the watcher.
+                    pauseVideo();
                     videoTimelinePlayView.showProgress(false);
                 }
             });
@@ -765,11 +766,18 @@ public class VideoEditScreen1 extends AppCompatActivity implements TextureView.S
     }
 
     /**
-     * Returning false tells the view not to release the SurfaceTexture itself.
+     * Releases the player and its Surface; returning true lets the view release the
+     * SurfaceTexture. A new surface makes a new player in onSurfaceTextureAvailable.
      */
     @Override
     public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture surface) {
-        return false;
+        if (mp != null) {
+            mHandler.removeCallbacks(mRunnable);
+            mp.release();
+            mp = null;
+            surface1.release();
+        }
+        return true;
     }
 
     @Override
@@ -789,6 +797,11 @@ public class VideoEditScreen1 extends AppCompatActivity implements TextureView.S
             String rotations = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             // Integer.valueOf throws if the rotation metadata is absent.
             rotation = Integer.valueOf(rotations);
+        }
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         if (rotation != 90 && rotation != 270) {
@@ -830,20 +843,20 @@ public class VideoEditScreen1 extends AppCompatActivity implements TextureView.S
             }
         }
 
-        // This block overrides the sizes worked out above. For example, with a 1080x1920 surface
-        // and a 1920x1080 video, it gives a final height of 1920 and a final width of
-        // 1080*1920/1080 = 1920.
+        // This block overrides the sizes worked out above, keeping the video's own shape. For
+        // example, with a 1080x1920 surface and a 1920x1080 video, it gives a final height of 1920
+        // and a final width of 1920*1920/1080 = 3413.
         if (originalVideoWidth == originalvideoHeight) {
             if (surfaceVideoWidth > surfaceVideoHeight) {
                 finalVideoWidth = surfaceVideoHeight;
-                finalVideoWidth = surfaceVideoHeight;
+                finalVideoHeight = surfaceVideoHeight;
             } else {
                 finalVideoWidth = surfaceVideoWidth;
-                finalVideoWidth = surfaceVideoWidth;
+                finalVideoHeight = surfaceVideoWidth;
             }
         } else {
             finalVideoHeight = surfaceVideoHeight;
-            finalVideoWidth = (int) ((float) surfaceVideoWidth * ((float) originalVideoWidth / (float) originalvideoHeight));
+            finalVideoWidth = (int) ((float) surfaceVideoHeight * ((float) originalVideoWidth / (float) originalvideoHeight));
 
         }
 

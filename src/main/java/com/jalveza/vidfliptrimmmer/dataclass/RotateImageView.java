@@ -96,7 +96,7 @@ public class RotateImageView extends AppCompatImageView
 			final int vwidth = getWidth() - getPaddingLeft() - getPaddingRight();
 			final int vheight = getHeight() - getPaddingTop() - getPaddingBottom();
 
-			final int saveCount = canvas.getSaveCount();
+			final int saveCount = canvas.save();
 
 			// Only shrinks to fit; a drawable smaller than the view is drawn at its own size.
 			if (getScaleType() == ImageView.ScaleType.FIT_CENTER && (vwidth < w || vheight < h))

@@ -70,12 +70,18 @@ public class RotateFrag extends Fragment {
     RotateImageView rotateImageView;
 
     /**
-     * Arguments passed only through the constructor are lost if the system recreates the fragment
-     * with its no-argument constructor.
+     * The system recreates the fragment with this constructor; onViewCreated then takes the
+     * context from the host and the path from the arguments.
      */
+    public RotateFrag() {
+    }
+
     public RotateFrag(Context context, String videopath) {
         this.context = context;
         this.videopath = videopath;
+        Bundle arguments = new Bundle();
+        arguments.putString("videopath", videopath);
+        setArguments(arguments);
     }
 
     @Nullable
@@ -86,6 +92,8 @@ public class RotateFrag extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        context = getContext();
+        videopath = getArguments().getString("videopath");
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         imageView = view.findViewById(R.id.imageview);
@@ -110,9 +118,9 @@ public class RotateFrag extends Fragment {
                 }else {
                     fliphorizontal=true;
                 }
-                // The flip axis depends on the current rotation: at 90 or 270 degrees the picture
-                // is on its side, so a horizontal flip of what the user sees is a vertical flip of
-                // the stored bitmap.
+                // The flip is of the video itself, as the export applies it before the turn: at 90
+                // or 270 degrees the video is on its side, so its horizontal flip is a vertical
+                // flip of the turned bitmap on screen.
                 int deg = normalizeDegree(setDegree(updatedAngle));
                 // setDegree already returns 0..359, so normalizeDegree here leaves the value
                 // unchanged.
@@ -167,14 +175,14 @@ public class RotateFrag extends Fragment {
             }
         });
 
-        // Until this callback runs vidoethumb is null, so pressing rotate before the thumbnail
-        // loads passes null to RotateBitmap.
+        // Until this callback runs vidoethumb is null; a turn pressed before then shows once the
+        // thumbnail arrives.
         Glide.with(context).asBitmap().load(videopath).thumbnail().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource,
                                         @Nullable Transition<? super Bitmap> transition) {
                 vidoethumb = resource;
-                imageView.setImageBitmap(vidoethumb);
+                imageView.setImageBitmap(RotateBitmap(vidoethumb, currentangle));
             }
 
             @Override
@@ -236,13 +244,15 @@ public class RotateFrag extends Fragment {
 
     /**
      * Both flips read the bitmap currently shown, so they build on any earlier rotation and flip.
-     * They need a BitmapDrawable in the view, or the cast fails.
+     * Before the thumbnail has loaded there is none, and only the flag changes.
      */
     public void flip1(){
+        if (vidoethumb == null) return;
         Bitmap bmp = ((BitmapDrawable)imageView.getDrawable()).getBitmap();
         imageView.setImageBitmap(flipBitmap(bmp,1));
     }
     public void flip2(){
+        if (vidoethumb == null) return;
         Bitmap bmp = ((BitmapDrawable)imageView.getDrawable()).getBitmap();
         imageView.setImageBitmap(flipBitmap(bmp,2));
     }
@@ -254,14 +264,14 @@ public class RotateFrag extends Fragment {
             case 1: // Vertical
                 matrix.preScale(1.0f, -1.0f);
                 dst = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, false);
-                // Replaces vidoethumb with the flipped copy, so later rotations start from the
-                // flipped image.
-                vidoethumb = dst;
+                // Replaces vidoethumb with the flipped copy turned back upright, so later
+                // rotations start from the flipped image and turn it only once.
+                vidoethumb = RotateBitmap(dst, -currentangle);
                 break;
             case 2: // Horizontal
                 matrix.preScale(-1.0f, 1.0f);
                 dst = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, false);
-                vidoethumb = dst;
+                vidoethumb = RotateBitmap(dst, -currentangle);
                 break;
             default:
                 dst = null;
@@ -305,6 +315,8 @@ public class RotateFrag extends Fragment {
 
 
     public Bitmap RotateBitmap(Bitmap source, float angle) {
+        // No thumbnail yet: nothing to show.
+        if (source == null) return null;
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
         // The last argument, true, turns on filtering. Rotations that are not a multiple of 90

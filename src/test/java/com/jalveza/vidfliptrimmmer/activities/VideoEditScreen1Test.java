@@ -14,13 +14,16 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -34,7 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -113,6 +120,54 @@ public class VideoEditScreen1Test {
 
         drag(x(0.25f) - 6, x(1));
         assertEquals(3000 - 400, editor.trim[0]);
+    }
+
+    @Test
+    public void theStripShowsFramesFromAcrossTheVideo() throws Exception {
+        File video = DeviceHost.makeVideo(storage, "clip.mp4", 4, 64, 48);
+        long interval = DeviceHost.probe(video)[0] / 8;
+        Bitmap frame = DeviceHost.firstFrame(video);
+        for (int index = 1; index <= 8; index++) {
+            ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(video.getPath()), interval * index * 1000, frame);
+        }
+        open(video);
+        for (int id : new int[]{R.id.image_one, R.id.image_eight}) {
+            DeviceHost.idleUntil(() -> ((ImageView) editor.findViewById(id)).getDrawable() != null, 10_000);
+        }
+    }
+
+    /** The shape, width over height, of the picture that the preview shows of a video of this size. */
+    private float previewShape(int width, int height) throws IOException {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            ReflectionHelpers.setField(shadow, "videoWidth", width);
+            ReflectionHelpers.setField(shadow, "videoHeight", height);
+        });
+        open(DeviceHost.makeVideo(storage, width + "x" + height + ".mp4", 1, width, height));
+        giveSurface();
+        TextureView view = editor.findViewById(R.id.tv_rotate);
+        float[] scale = new float[9];
+        view.getTransform(null).getValues(scale);
+        return scale[Matrix.MSCALE_X] * view.getWidth() / (scale[Matrix.MSCALE_Y] * view.getHeight());
+    }
+
+    @Test
+    public void thePreviewKeepsTheVideosShape() throws IOException {
+        assertEquals(64 / 48f, previewShape(64, 48), 0.02);
+        assertEquals(1f, previewShape(48, 48), 0.02);
+    }
+
+    @Test
+    public void losingTheSurfaceReleasesThePlayerAndANewOneMakesAnother() throws IOException {
+        open(DeviceHost.makeVideo(storage, "clip.mp4", 1, 64, 48));
+        giveSurface();
+        MediaPlayer player = editor.mp;
+        TextureView view = editor.findViewById(R.id.tv_rotate);
+        assertTrue(view.getSurfaceTextureListener().onSurfaceTextureDestroyed(new SurfaceTexture(false)));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+
+        giveSurface();
+        editor.findViewById(R.id.iv_playpause).performClick();
+        assertTrue(editor.mp.isPlaying());
     }
 
     @Test

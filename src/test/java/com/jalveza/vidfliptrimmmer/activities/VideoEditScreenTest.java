@@ -34,18 +34,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoEditScreenTest {
     private File storage;
+    private ActivityController<VideoEditScreen> controller;
     private VideoEditScreen screen;
 
     @Before
@@ -60,7 +63,8 @@ public class VideoEditScreenTest {
         File video = DeviceHost.makeVideo(new File(storage, "Movies"), "clip.mp4", seconds, 64, 48);
         Intent intent = new Intent().putExtra("videopath", video.getPath())
                 .putExtra("duration", String.valueOf(DeviceHost.probe(video)[0]));
-        screen = Robolectric.buildActivity(VideoEditScreen.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VideoEditScreen.class, intent).setup();
+        screen = controller.get();
         DeviceHost.idleUntil(() -> frame() != null, 10_000);
     }
 
@@ -90,6 +94,10 @@ public class VideoEditScreenTest {
         pager.setCurrentItem(1);
         shadowOf(getMainLooper()).idle();
         assertEquals(1, pager.getCurrentItem());
+
+        // As after turning the device: the system makes the rotate page again by itself.
+        screen = controller.recreate().get();
+        DeviceHost.idleUntil(() -> frame() != null, 10_000);
     }
 
     @Test
@@ -110,7 +118,7 @@ public class VideoEditScreenTest {
     @Test
     public void theFrameTurnsAndMirrorsWithTheButtons() throws Exception {
         open(1);
-        Bitmap shown = frame();
+        Bitmap original = frame(), shown = original;
         assertEquals(64, shown.getWidth());
         screen.findViewById(R.id.fliphorizontal).performClick();
         assertTrue(RotateFrag.fliphorizontal);
@@ -127,6 +135,31 @@ public class VideoEditScreenTest {
         screen.findViewById(R.id.leftrotate).performClick();
         assertEquals(270, RotateFrag.currentdegree);
         assertEquals(64, frame().getHeight());
+
+        // A flip on the turned frame, then one more turn: upright again, flipped top to bottom.
+        screen.findViewById(R.id.fliphorizontal).performClick();
+        screen.findViewById(R.id.rightrotate).performClick();
+        assertEquals(0, RotateFrag.currentdegree);
+        assertEquals(64, frame().getWidth());
+        assertEquals(original.getPixel(5, 47), frame().getPixel(5, 0));
+    }
+
+    @Test
+    public void aFileWithoutPicturesStillTurnsAndItsExportFailsVisibly() throws Exception {
+        File broken = new File(storage, "broken.mp4");
+        Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        screen = Robolectric.buildActivity(VideoEditScreen.class,
+                new Intent().putExtra("videopath", broken.getPath()).putExtra("duration", "1000")).setup().get();
+        shadowOf(getMainLooper()).idle();
+        screen.findViewById(R.id.rightrotate).performClick();
+        screen.findViewById(R.id.fliphorizontal).performClick();
+        assertEquals(90, RotateFrag.currentdegree);
+        assertTrue(RotateFrag.fliphorizontal);
+
+        saveAs("copy");
+        DeviceHost.idleUntil(() -> !screen.dialog.isShowing(), 30_000);
+        assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
