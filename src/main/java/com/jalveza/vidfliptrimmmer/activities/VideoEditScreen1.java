@@ -233,10 +233,11 @@ public class VideoEditScreen1 extends AppCompatActivity implements TextureView.S
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_edit_screen1);
         loadInterstitialAd();
-        // The duration extra must be a parseable number. A non-positive value falls back to
-        // reading the file's metadata, and if that also fails the screen closes.
+        // The duration extra must be a parseable number or missing. A missing or non-positive value
+        // falls back to reading the file's metadata, and if that also fails the screen closes.
         videopath = getIntent().getStringExtra("videopath");
-        duration= Long.parseLong(getIntent().getStringExtra("duration"));
+        String durationExtra = getIntent().getStringExtra("duration");
+        duration = durationExtra == null ? 0 : Long.parseLong(durationExtra);
         Log.e("TAG", "onCreate: "+duration );
         if (duration<=0){
             duration=getVideoDurationFromPath(videopath);

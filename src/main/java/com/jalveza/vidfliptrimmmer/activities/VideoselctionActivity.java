@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -80,6 +81,9 @@ public class VideoselctionActivity extends AppCompatActivity implements AdapterV
 
 
         setContentView(R.layout.activity_video_selction);
+        if (savedInstanceState != null) {
+            mCapturedImageURI = savedInstanceState.getParcelable("capturedImageUri");
+        }
 
 
         albummediarecycle = findViewById(R.id.albummediaselect);
@@ -169,6 +173,7 @@ public class VideoselctionActivity extends AppCompatActivity implements AdapterV
                                         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCapturedImageURI);
                                         startActivityForResult(captureIntent, 10);
                                     } catch (Exception es) {
+                                        Toast.makeText(VideoselctionActivity.this, "Something went wrong.", Toast.LENGTH_SHORT).show();
 
                                     }
 
@@ -251,6 +256,11 @@ public class VideoselctionActivity extends AppCompatActivity implements AdapterV
             // The duration arrives as a millisecond string, or null when the container has no such
             // key. It is passed on unparsed.
             String time = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             I.putExtra("videopath", selected_video_uri);
             I.putExtra("duration", time);
             startActivity(I);
@@ -265,11 +275,10 @@ public class VideoselctionActivity extends AppCompatActivity implements AdapterV
             // The millisecond timestamp in the filename keeps repeated saves from overwriting each
             // other.
             File savedPhotoFile = new File(folderToSaveImageTo, System.currentTimeMillis() + ".jpg");
-            FileOutputStream fos = new FileOutputStream(savedPhotoFile);
-
-            final_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(savedPhotoFile)) {
+                final_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            }
             String filePath = savedPhotoFile.getAbsolutePath();
             // Records the saved path in the static shared list, so it stays across instances of
             // this screen.
@@ -278,6 +287,13 @@ public class VideoselctionActivity extends AppCompatActivity implements AdapterV
         } catch (IOException ex) {
             ex.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept for the camera's result, which may reach a recreated screen.
+        outState.putParcelable("capturedImageUri", mCapturedImageURI);
     }
 
     @Override
@@ -342,8 +358,7 @@ public class VideoselctionActivity extends AppCompatActivity implements AdapterV
                         date1 = new Date(timestamp);
                         // Falls back to reading the file itself only when the media store gave a
                         // zero duration and null size and date. If only some of these are missing,
-                        // the else branch runs, and a null size throws NumberFormatException
-                        // inside Long.parseLong, which drops that row without a message.
+                        // the else branch runs, and a null size is read from the file.
                         if (duration == 0 && (size == null && date == null)) {
 
                             // No usable metadata in the media store, read size and duration from the file itself
@@ -362,7 +377,7 @@ public class VideoselctionActivity extends AppCompatActivity implements AdapterV
 
                         } else {
 
-                            String size1 = android.text.format.Formatter.formatShortFileSize(this, Long.parseLong(size)).
+                            String size1 = android.text.format.Formatter.formatShortFileSize(this, size == null ? file.length() : Long.parseLong(size)).
                                     toUpperCase();
 
                             String formatted_date = DateFormat.getDateInstance(DateFormat.MEDIUM).format(date1);
@@ -457,7 +472,7 @@ public class VideoselctionActivity extends AppCompatActivity implements AdapterV
                                         path, false);
                                 allimages.add(model);
                             } else {
-                                String size1 = android.text.format.Formatter.formatShortFileSize(this, Long.parseLong(size))
+                                String size1 = android.text.format.Formatter.formatShortFileSize(this, size == null ? videofile.length() : Long.parseLong(size))
                                         .toUpperCase();
 
                                 String formatted_date = DateFormat.getDateInstance(DateFormat.MEDIUM).format(date1);
@@ -467,7 +482,7 @@ public class VideoselctionActivity extends AppCompatActivity implements AdapterV
                                         path, false);
                                 allimages.add(model);
                             }
-                        } catch (NumberFormatException e) {
+                        } catch (NumberFormatException | IOException e) {
 
                         }
                     }
@@ -522,7 +537,9 @@ public class VideoselctionActivity extends AppCompatActivity implements AdapterV
         mp.setDataSource(path);
         mp.prepare();
 
-        return mp.getDuration();
+        long duration = mp.getDuration();
+        mp.release();
+        return duration;
     }
 
 //--------------------------------------------for banner ad------------------------------------------------//

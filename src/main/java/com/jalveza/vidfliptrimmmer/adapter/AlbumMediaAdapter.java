@@ -22,6 +22,7 @@ import com.jalveza.vidfliptrimmmer.activities.VideoselctionActivity;
 import com.jalveza.vidfliptrimmmer.dataclass.VideoFileModel;
 import com.jalveza.vidfliptrimmmer.interfaces.OnselectImage;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class AlbumMediaAdapter extends RecyclerView.Adapter<AlbumMediaAdapter.MyViewHolder> {
@@ -114,10 +115,15 @@ public class AlbumMediaAdapter extends RecyclerView.Adapter<AlbumMediaAdapter.My
                 // extractMetadata returns the duration in milliseconds as a string; Long.parseLong
                 // throws if it is null or not numeric.
                 String duration = mediametadataretriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                try {
+                    mediametadataretriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
-                // The formatted result is not kept; the raw millisecond string is what goes to the
-                // editor below.
-                AlbumMediaAdapter.getTimeForTrackFormat(Long.parseLong(duration), true);
+                // The formatted result is not kept; the raw millisecond string, or null when the
+                // file has none, is what goes to the editor below.
+                if (duration != null) AlbumMediaAdapter.getTimeForTrackFormat(Long.parseLong(duration), true);
 
                 Intent edit = new Intent(AlbumMediaAdapter.this.context, VideoEditScreen1.class);
                 edit.putExtra("videopath", uris.get(i).getPath());
@@ -127,9 +133,8 @@ public class AlbumMediaAdapter extends RecyclerView.Adapter<AlbumMediaAdapter.My
             }
 
             public void onItemReClick(int i) {
-                // This removes the VideoFileModel object, while onItemClick stores the path
-                // string.
-                VideoselctionActivity.selectedimage.remove(AlbumMediaAdapter.this.uris.get(i));
+                // Removes the path string, as onItemClick stores it.
+                VideoselctionActivity.selectedimage.remove(AlbumMediaAdapter.this.uris.get(i).getPath());
             }
         });
     }

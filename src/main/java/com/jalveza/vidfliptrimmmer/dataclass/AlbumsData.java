@@ -55,12 +55,11 @@ public class AlbumsData implements Parcelable
     }
 
     /**
-     * Reads the first image's path, not the stored firstpic field; throws if the album has no
-     * images.
+     * Reads the first image's path, or the stored firstpic field while the album has no images.
      */
     public String getfirstpic()
     {
-        return images.get(0).path;
+        return images.isEmpty() ? firstpic : images.get(0).path;
     }
     public String getfirstpipath()
     {
@@ -100,9 +99,7 @@ public class AlbumsData implements Parcelable
     {
         dest.writeString(name);
         dest.writeTypedList(images);
-        // Writes the first image's path in the firstpic slot, so an album with no images cannot be
-        // parcelled.
-        dest.writeString(images.get(0).path);
+        dest.writeString(firstpic);
         dest.writeBoolean(isselected);
     }
 

@@ -178,8 +178,8 @@ public class PermissionFragment extends DialogFragment {
         Log.d("MainActivityXXX", "inside of onResultpermission");
         if (requestCode == PERMISSION_REQUEST_CODE) {
             // An empty grantResults, which happens when the request is interrupted, counts as
-            // granted.
-            permissiongranted = true;
+            // denied.
+            permissiongranted = grantResults.length > 0;
             for (int i : grantResults) {
                 Log.d("Permissionfragment", "onRequestPermissionsResult: check " + i);
                 if (i != PackageManager.PERMISSION_GRANTED) {
@@ -232,12 +232,11 @@ public class PermissionFragment extends DialogFragment {
                             // The URI opens the settings page for this app's own package, where
                             // the user can grant the permission by hand.
                             intent.setData(Uri.parse("package:" + context.getPackageName()));
-                            // NEW_TASK is needed because startActivity is called on a plain
-                            // Context, which may not be an Activity.
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                            context.startActivity(intent);
+                            // Started for a result, in this task, so onActivityResult checks the
+                            // permission again when the user comes back.
+                            startActivityForResult(intent, REQUEST_PERMISSION_SETTING);
                         }
                     }
                 }

@@ -146,6 +146,11 @@ public class MainActivityTest {
         Intent settings = nextStarted();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals(Uri.parse("package:" + app.getPackageName()), settings.getData());
+
+        // The user grants storage there and comes back: the picker opens.
+        shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE);
+        shadowOf(home).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals(VideoselctionActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -114,6 +116,17 @@ public class VideoselctionActivityTest {
         assertEquals(VideoEditScreen1.class.getName(), edit.getComponent().getClassName());
         assertEquals(clip.getPath(), edit.getStringExtra("videopath"));
         assertEquals(String.valueOf(DeviceHost.probe(clip)[0]), edit.getStringExtra("duration"));
+
+        // A file whose length the retriever can't read still goes to the editor, which then tries
+        // itself and closes when it can't either.
+        ShadowMediaMetadataRetriever.reset();
+        list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mainView).performClick();
+        Intent noLength = shadowOf(picker).getNextStartedActivity();
+        assertEquals(movie.getPath(), noLength.getStringExtra("videopath"));
+        assertNull(noLength.getStringExtra("duration"));
+        VideoEditScreen1 editor = Robolectric.buildActivity(VideoEditScreen1.class, noLength).setup().get();
+        assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
+        assertTrue(editor.isFinishing());
     }
 
     @Test

@@ -126,7 +126,10 @@ public class DataclassTest {
         assertEquals("Camera", copy.getname());
         assertEquals(2, copy.getAlbumPhotos().size());
         assertEquals("/v/first.mp4", copy.getfirstpic());
-        assertEquals("/v/first.mp4", copy.getfirstpipath());
+        assertEquals("/v/cover.mp4", copy.getfirstpipath());
         assertTrue(copy.getisselect());
+        AlbumsData empty = throughParcel(new AlbumsData("All Videos", null), AlbumsData.CREATOR);
+        assertEquals("All Videos", empty.getname());
+        assertTrue(empty.getAlbumPhotos().isEmpty());
     }
 }
