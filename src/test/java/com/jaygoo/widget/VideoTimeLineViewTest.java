@@ -69,14 +69,21 @@ public class VideoTimeLineViewTest {
         assertArrayEquals(colours, drawn(view));
     }
 
-    @Test
-    public void multipleModeKeepsAStripForEachVideo() throws Exception {
-        int[] first = {Color.RED, Color.RED, Color.RED, Color.RED, Color.RED};
-        int[] second = {Color.BLUE, Color.GREEN, Color.BLUE, Color.GREEN, Color.BLUE};
+    private final int[] first = {Color.RED, Color.RED, Color.RED, Color.RED, Color.RED};
+    private final int[] second = {Color.BLUE, Color.GREEN, Color.BLUE, Color.GREEN, Color.BLUE};
+
+    /** A strip in multiple mode, laid out with the first video selected, its frames loading. */
+    private VideoTimeLineView twoVideoStrip() {
         VideoTimeLineView view = new VideoTimeLineView(context, null);
         view.isMultiplevideos();
         view.setVideo(video("first.mp4", first), 0);
         view.layout(0, 0, 100, 20);
+        return view;
+    }
+
+    @Test
+    public void multipleModeKeepsAStripForEachVideo() throws Exception {
+        VideoTimeLineView view = twoVideoStrip();
         loaded(view);
         view.setVideo(video("second.mp4", second), 1);
         loaded(view);
@@ -92,12 +99,7 @@ public class VideoTimeLineViewTest {
 
     @Test
     public void framesGoToTheVideoTheyWereTakenFromWhenTheSelectionMoves() throws Exception {
-        int[] first = {Color.RED, Color.RED, Color.RED, Color.RED, Color.RED};
-        int[] second = {Color.BLUE, Color.GREEN, Color.BLUE, Color.GREEN, Color.BLUE};
-        VideoTimeLineView view = new VideoTimeLineView(context, null);
-        view.isMultiplevideos();
-        view.setVideo(video("first.mp4", first), 0);
-        view.layout(0, 0, 100, 20);
+        VideoTimeLineView view = twoVideoStrip();
         while (view.getLoadingState()) {
             Thread.sleep(10);
         }
