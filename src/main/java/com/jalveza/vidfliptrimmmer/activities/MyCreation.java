@@ -257,7 +257,7 @@ public class MyCreation extends AppCompatActivity {
                         share.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    savedVideoAdapter.hh = false;
+                    savedVideoAdapter.isSelectionMode = false;
                     savedVideoAdapter.DeSelectAll();
                     share.setVisibility(View.GONE);
                     selectall.setVisibility(View.GONE);
@@ -304,7 +304,7 @@ public class MyCreation extends AppCompatActivity {
                                         // Rebuilds the list from disk so the deleted file
                                         // disappears from the adapter.
                                         upadteview();
-                                        savedVideoAdapter.hh = false;
+                                        savedVideoAdapter.isSelectionMode = false;
                                         savedVideoAdapter.isDeselectAll = false;
                                         savedVideoAdapter.isSelectAll = false;
                                         dialog.cancel();
@@ -395,7 +395,7 @@ public class MyCreation extends AppCompatActivity {
                                 // Cleared before updateTextValue so the title returns to "My
                                 // Creation".
                                 savedVideoAdapter.itemsfordelte.clear();
-                                savedVideoAdapter.hh = false;
+                                savedVideoAdapter.isSelectionMode = false;
                                 savedVideoAdapter.isSelectAll = false;
                                 savedVideoAdapter.isDeselectAll = false;
 
@@ -660,8 +660,8 @@ public class MyCreation extends AppCompatActivity {
      * returns to MainActivity.
      */
     public void onBackPressed() {
-        if (savedVideoAdapter.hh) {
-            savedVideoAdapter.hh = false;
+        if (savedVideoAdapter.isSelectionMode) {
+            savedVideoAdapter.isSelectionMode = false;
             savedVideoAdapter.isSelectAll = false;
             savedVideoAdapter.isDeselectAll = false;
             savedVideoAdapter.itemsfordelte.clear();
@@ -705,7 +705,7 @@ public class MyCreation extends AppCompatActivity {
             savedVideoAdapter.itemsfordelte.clear();
             selectall.setChecked(false);
             selectall.setVisibility(View.GONE);
-            savedVideoAdapter.hh = false;
+            savedVideoAdapter.isSelectionMode = false;
             getListAfterDeleteFiles();
             savedVideoAdapter.updateReceiptsList(videoFileModels);
             updateTextValue();

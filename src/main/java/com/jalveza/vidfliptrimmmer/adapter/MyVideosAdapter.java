@@ -63,7 +63,7 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
                     return true;
                 }
             });
-            // A long press turns on selection mode (hh) and shows the toolbar's delete, share and
+            // A long press turns on selection mode and shows the toolbar's delete, share and
             // select-all controls before selecting the pressed row.
             this.linearLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 public boolean onLongClick(View view) {
@@ -71,7 +71,7 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
                     MyCreation.share.setVisibility(View.VISIBLE);
                     MyCreation.selectall.setVisibility(View.VISIBLE);
 
-                    MyVideosAdapter.hh = true;
+                    MyVideosAdapter.isSelectionMode = true;
                     isDeselectAll = false;
                     isSelectAll = false;
                     itemClickListener.onItemClick(getLayoutPosition());
@@ -86,7 +86,7 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
 
                     // In selection mode a tap toggles the row; otherwise it opens the preview for
                     // that file.
-                    if (MyVideosAdapter.hh) {
+                    if (MyVideosAdapter.isSelectionMode) {
                         if (models.get(getLayoutPosition()).isIsselected()) {
                             // Deselecting one row clears the select-all flag, so later binds stop
                             // reselecting every row.
@@ -136,10 +136,10 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
     OnVideoClick onDeleteClick;
     int spacing, index = -1;
     /**
-     * hh, isSelectAll, isDeselectAll and itemsfordelte are static, so their state is shared by
-     * every adapter instance and outlives any one screen.
+     * isSelectionMode, isSelectAll, isDeselectAll and itemsfordelte are static, so their state is
+     * shared by every adapter instance and outlives any one screen.
      */
-    public static boolean hh = false;
+    public static boolean isSelectionMode = false;
     public static boolean isSelectAll = false, isDeselectAll = false;
     public static ArrayList<SaveVideo> itemsfordelte = new ArrayList<>();
 
@@ -219,7 +219,7 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
                 // Once the last selection is gone, selection mode ends and the toolbar controls
                 // are hidden.
                 if (itemsfordelte.size() == 0) {
-                    hh = false;
+                    isSelectionMode = false;
                     if (MyCreation.delete.getVisibility() == View.VISIBLE) {
                         MyCreation.delete.setVisibility(View.GONE);
                         MyCreation.selectall.setVisibility(View.GONE);
@@ -263,7 +263,7 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
         }
         // In selection mode the per-row share and delete buttons are hidden and the check box is
         // shown instead.
-        if (hh) {
+        if (isSelectionMode) {
             myViewHolder.checkBox.setVisibility(View.VISIBLE);
             myViewHolder.share.setVisibility(View.GONE);
             myViewHolder.delete.setVisibility(View.GONE);

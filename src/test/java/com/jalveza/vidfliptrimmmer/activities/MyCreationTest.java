@@ -49,7 +49,7 @@ public class MyCreationTest {
     @Before
     public void setUp() throws IOException {
         DeviceHost.setUp();
-        MyVideosAdapter.hh = false;
+        MyVideosAdapter.isSelectionMode = false;
         MyVideosAdapter.isSelectAll = false;
         MyVideosAdapter.isDeselectAll = false;
         MyVideosAdapter.itemsfordelte.clear();
@@ -187,7 +187,7 @@ public class MyCreationTest {
         assertEquals("1 selected files", title());
         row(1).findViewById(R.id.mainview).performClick();
         assertEquals("My Creation", title());
-        assertFalse(MyVideosAdapter.hh);
+        assertFalse(MyVideosAdapter.isSelectionMode);
         assertFalse(shown(R.id.delete));
 
         row(2).findViewById(R.id.mainview).performLongClick();
@@ -244,7 +244,7 @@ public class MyCreationTest {
         open();
         row(0).findViewById(R.id.mainview).performLongClick();
         creation.onBackPressed();
-        assertFalse(MyVideosAdapter.hh);
+        assertFalse(MyVideosAdapter.isSelectionMode);
         assertFalse(shown(R.id.delete));
         assertEquals("My Creation", title());
         assertFalse(creation.isFinishing());
