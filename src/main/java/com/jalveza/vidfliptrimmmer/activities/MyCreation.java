@@ -120,15 +120,15 @@ public class MyCreation extends AppCompatActivity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        // Despite its name this holds the density, the px-per-dp factor used as the divisor below.
-        float widthPixels = outMetrics.density;
+        // The px-per-dp factor used as the divisor below.
+        float density = outMetrics.density;
         float adWidthPixels = adContainerView.getWidth();
         // The container reports 0 before it is laid out; the screen width then stands in for it.
         if (adWidthPixels == 0) {
             adWidthPixels = outMetrics.widthPixels;
         }
         // Pixels to dp, truncated: 1080 px at density 2.75 gives 392 dp.
-        int adWidth = (int) (adWidthPixels / widthPixels);
+        int adWidth = (int) (adWidthPixels / density);
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
