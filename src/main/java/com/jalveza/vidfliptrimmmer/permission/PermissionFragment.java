@@ -54,17 +54,17 @@ public class PermissionFragment extends DialogFragment {
 
  private void ShowMessagedialog_Befour_Request(String PerMessage) {
 
-        final PermissionMessageDilaogbox FBDPPermissionMessageDilaogbox = new PermissionMessageDilaogbox(context, PerMessage);
-        FBDPPermissionMessageDilaogbox.setCancelable(false);
-        FBDPPermissionMessageDilaogbox.getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
-        FBDPPermissionMessageDilaogbox.getWindow().setDimAmount(0.2f);
+        final PermissionMessageDilaogbox messageDialog = new PermissionMessageDilaogbox(context, PerMessage);
+        messageDialog.setCancelable(false);
+        messageDialog.getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
+        messageDialog.getWindow().setDimAmount(0.2f);
 
-        FBDPPermissionMessageDilaogbox.SetOnDialogclickListener(new PermissionMessageDilaogbox.onDialogclickListener() {
+        messageDialog.SetOnDialogclickListener(new PermissionMessageDilaogbox.onDialogclickListener() {
 
             @Override
             public void onPermissionclick() {
                 RequestPermission();
-                FBDPPermissionMessageDilaogbox.cancel();
+                messageDialog.cancel();
             }
 
             @Override
@@ -73,13 +73,13 @@ public class PermissionFragment extends DialogFragment {
                     onPermissionresult.onFail();
                 }
 
-                FBDPPermissionMessageDilaogbox.cancel();
+                messageDialog.cancel();
                 dismiss();
             }
 
         });
 
-        FBDPPermissionMessageDilaogbox.show();
+        messageDialog.show();
 
     }
 
