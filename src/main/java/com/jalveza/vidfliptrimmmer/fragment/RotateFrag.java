@@ -125,9 +125,9 @@ public class RotateFrag extends Fragment {
                 // setDegree already returns 0..359, so normalizeDegree here leaves the value
                 // unchanged.
                 if (deg == 0 || deg == 180){
-                    flip2();
+                    flipImageHorizontally();
                 }else {
-                    flip1();
+                    flipImageVertically();
                 }
             }
         });
@@ -142,9 +142,9 @@ public class RotateFrag extends Fragment {
                 }
                 int deg = normalizeDegree(setDegree(updatedAngle));
                 if (deg == 0 || deg == 180){
-                    flip1();
+                    flipImageVertically();
                 }else {
-                    flip2();
+                    flipImageHorizontally();
                 }
             }
         });
@@ -246,12 +246,12 @@ public class RotateFrag extends Fragment {
      * Both flips read the bitmap currently shown, so they build on any earlier rotation and flip.
      * Before the thumbnail has loaded there is none, and only the flag changes.
      */
-    public void flip1(){
+    public void flipImageVertically(){
         if (vidoethumb == null) return;
         Bitmap bmp = ((BitmapDrawable)imageView.getDrawable()).getBitmap();
         imageView.setImageBitmap(flipBitmap(bmp,1));
     }
-    public void flip2(){
+    public void flipImageHorizontally(){
         if (vidoethumb == null) return;
         Bitmap bmp = ((BitmapDrawable)imageView.getDrawable()).getBitmap();
         imageView.setImageBitmap(flipBitmap(bmp,2));
