@@ -3,10 +3,10 @@
  * mobile-ffmpeg and opens it in a preview screen. onCreate reads the intent extras, builds the
  * export progress dialog, wires the buttons and sets up the tab pager. The save button opens a
  * name dialog that checks the name, builds the output path and calls mergeVideos. mergeVideos runs
- * the command from rotateCommand1, which reads the static currentdegree, fliphorizontal and
- * flipvertical fields that RotateFrag shares. The fields outputfilepath, filename, ffmpeg and
- * progress are written during export and read later by the cancel handler and the async callbacks,
- * so the export steps must set them first.
+ * the command from rotateCommand, which reads the static currentdegree, fliphorizontal and
+ * flipvertical fields that RotateFrag shares. The fields outputfilepath, filename,
+ * ffmpegExecutionId and progress are written during export and read later by the cancel handler
+ * and the async callbacks, so the export steps must set them first.
  */
 package com.jalveza.vidfliptrimmmer.activities;
 
@@ -150,7 +150,7 @@ public class VideoEditScreen extends AppCompatActivity {
      * Execution id returned by FFmpeg.executeAsync, kept so the cancel handler can stop that same
      * run.
      */
-    long ffmpeg;
+    long ffmpegExecutionId;
     String outputfilepath;
     String filename;
     /**
@@ -200,7 +200,7 @@ public class VideoEditScreen extends AppCompatActivity {
             public void onClick(View view) {
                 dialog.cancel();
                 File outputfile = new File(outputfilepath);
-                FFmpeg.cancel(ffmpeg);
+                FFmpeg.cancel(ffmpegExecutionId);
                 progresstext.setText("");
                 progress = 0;
                 seekBar.setProgress(0);
@@ -260,7 +260,7 @@ public class VideoEditScreen extends AppCompatActivity {
                                     filename = outputfilename.getText().toString();
                                     File outputfile = createMp4File(outputfilename.getText().toString(),outputfolderpath);
                                     // outputfilepath must be set before mergeVideos, because
-                                    // rotateCommand1 puts it at the end of the command and the
+                                    // rotateCommand puts it at the end of the command and the
                                     // success callback reads it.
                                     outputfilepath = outputfile.getAbsolutePath();
                                     mergeVideos();
@@ -442,7 +442,7 @@ public class VideoEditScreen extends AppCompatActivity {
      * filter is picked from currentdegree and the two flip flags. For example, 90 with only
      * fliphorizontal set gives "-vf transpose=1,vflip".
      */
-    public String[] rotateCommand1() {
+    public String[] rotateCommand() {
         CmdList cmd = new CmdList();
 
 
@@ -537,7 +537,7 @@ public class VideoEditScreen extends AppCompatActivity {
 
         // The id is stored in the field right away so the cancel row can pass it to FFmpeg.cancel
         // while the run is going.
-        ffmpeg = FFmpeg.executeAsync(rotateCommand1(), new ExecuteCallback() {
+        ffmpegExecutionId = FFmpeg.executeAsync(rotateCommand(), new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
                 if (returnCode == Config.RETURN_CODE_SUCCESS) {

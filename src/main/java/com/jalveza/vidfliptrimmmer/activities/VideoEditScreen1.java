@@ -95,7 +95,7 @@ public class VideoEditScreen1 extends AppCompatActivity implements TextureView.S
     int updatedAngle = 0;
     int currentdegree = 0, currentangle = 0;
     int originalVideoWidth, originalvideoHeight, finalVideoWidth, finalVideoHeight, surfaceVideoWidth, surfaceVideoHeight;
-    long ffmpeg;
+    long ffmpegExecutionId;
     String outputfilepath;
     Dialog dialog;
     SeekBar seekBar;
@@ -632,7 +632,7 @@ public class VideoEditScreen1 extends AppCompatActivity implements TextureView.S
         String[] inputArray = arguments.toArray(new String[0]);
         Log.e("TAG", "createCommand:called: ");
         Log.e("TAG", "createCommand: " + Arrays.asList(inputArray));
-        ffmpeg = FFmpeg.executeAsync(inputArray, new ExecuteCallback() {
+        ffmpegExecutionId = FFmpeg.executeAsync(inputArray, new ExecuteCallback() {
             @Override
             public void apply(final long executionId, final int returnCode) {
                 if (returnCode == Config.RETURN_CODE_SUCCESS) {
@@ -1092,7 +1092,7 @@ public class VideoEditScreen1 extends AppCompatActivity implements TextureView.S
                 // Cancelling stops the running execution by its id, deletes any partly written
                 // output, and rescans the path so the media index drops the deleted file.
                 File file = new File(outputfilepath);
-                FFmpeg.cancel(ffmpeg);
+                FFmpeg.cancel(ffmpegExecutionId);
                 progresstext.setText("");
                 seekBar.setProgress(0);
                 Config.resetStatistics();
