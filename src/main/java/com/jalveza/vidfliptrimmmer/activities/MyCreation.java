@@ -401,12 +401,12 @@ public class MyCreation extends AppCompatActivity {
 
                                 getListAfterDeleteFiles();
                                 updateTextValue();
-                                savedVideoAdapter.updateReceiptsList(videoFileModels);
+                                savedVideoAdapter.updateVideosList(videoFileModels);
 
 
                                 if(savedVideoAdapter.itemsfordelte.size() >= 0){
                                     getListAfterDeleteFiles();
-                                    savedVideoAdapter.updateReceiptsList(videoFileModels);
+                                    savedVideoAdapter.updateVideosList(videoFileModels);
                                 } else {
                                     Toast.makeText(MyCreation.this, "Please Select An Item First", Toast.LENGTH_SHORT).show();
                                 }
@@ -652,7 +652,7 @@ public class MyCreation extends AppCompatActivity {
     public void upadteview() {
         videoFileModels.clear();
         getListAfterDeleteFiles();
-        savedVideoAdapter.updateReceiptsList(videoFileModels);
+        savedVideoAdapter.updateVideosList(videoFileModels);
     }
 
     /**
@@ -666,7 +666,7 @@ public class MyCreation extends AppCompatActivity {
             savedVideoAdapter.isDeselectAll = false;
             savedVideoAdapter.itemsfordelte.clear();
             getListAfterDeleteFiles();
-            savedVideoAdapter.updateReceiptsList(videoFileModels);
+            savedVideoAdapter.updateVideosList(videoFileModels);
             updateTextValue();
             if (delete.getVisibility() == View.VISIBLE) {
                 delete.setVisibility(View.GONE);
@@ -707,7 +707,7 @@ public class MyCreation extends AppCompatActivity {
             selectall.setVisibility(View.GONE);
             savedVideoAdapter.isSelectionMode = false;
             getListAfterDeleteFiles();
-            savedVideoAdapter.updateReceiptsList(videoFileModels);
+            savedVideoAdapter.updateVideosList(videoFileModels);
             updateTextValue();
         }
 

@@ -206,7 +206,7 @@ public class VideoselctionActivity extends AppCompatActivity implements AdapterV
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         spinnerposition = i;
         try {
-            imageAdapter.updateReceiptsList(getImagesByBucket(buckets.get(spinnerposition).getname()));
+            imageAdapter.updateVideosList(getImagesByBucket(buckets.get(spinnerposition).getname()));
         } catch (IOException e) {
             e.printStackTrace();
         }

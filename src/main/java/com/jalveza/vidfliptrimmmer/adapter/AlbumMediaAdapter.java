@@ -147,7 +147,7 @@ public class AlbumMediaAdapter extends RecyclerView.Adapter<AlbumMediaAdapter.My
         this.onselectImage = onselectImage;
     }
 
-    public void updateReceiptsList(ArrayList<VideoFileModel> arrayList) {
+    public void updateVideosList(ArrayList<VideoFileModel> arrayList) {
         this.uris = arrayList;
         notifyDataSetChanged();
     }

@@ -149,7 +149,7 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
 
         this.spacing = context.getResources().getDimensionPixelSize(R.dimen.spacing);
         // This snapshot copies the list as given to the constructor and is not updated by
-        // updateReceiptsList.
+        // updateVideosList.
         this.exampleListFull = new ArrayList<>(arrayList);
     }
 
@@ -296,7 +296,7 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
         notifyDataSetChanged();
     }
 
-    public void updateReceiptsList(ArrayList<SaveVideo> arrayList) {
+    public void updateVideosList(ArrayList<SaveVideo> arrayList) {
         // The incoming list is reversed in place, so the caller's list also changes order.
         Collections.reverse(arrayList);
         this.models = arrayList;
