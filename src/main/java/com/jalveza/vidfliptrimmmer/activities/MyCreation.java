@@ -527,7 +527,7 @@ public class MyCreation extends AppCompatActivity {
                 if (f.length() != 0) {
                     // Below API 29 every non-empty file is listed; from API 29 only files this app
                     // can write to are.
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         position++;
                         Date lastModDate = new Date(f.lastModified());
                         SimpleDateFormat formatter = new SimpleDateFormat("hh:mm a", Locale.getDefault());
@@ -607,7 +607,7 @@ public class MyCreation extends AppCompatActivity {
         if (files != null) {
             for (File f : files) {
                 if (f.length() != 0) {
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         position++;
                         Date lastModDate = new Date(f.lastModified());
 

@@ -794,7 +794,7 @@ public class VideoEditScreen1 extends AppCompatActivity implements TextureView.S
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(videopath);
         int rotation = 0;
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             String rotations = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             // Integer.valueOf throws if the rotation metadata is absent.
             rotation = Integer.valueOf(rotations);
@@ -1080,7 +1080,7 @@ public class VideoEditScreen1 extends AppCompatActivity implements TextureView.S
         // keeps the alpha change from reaching other users of the same drawable.
         seekBar.getThumb().mutate().setAlpha(0);
         progresstext = dialog.findViewById(R.id.progresstext);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         LinearLayout cancel = dialog.findViewById(R.id.cancledialog);

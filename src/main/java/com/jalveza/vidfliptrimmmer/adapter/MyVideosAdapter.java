@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.jalveza.vidfliptrimmmer.R;
 import com.jalveza.vidfliptrimmmer.activities.MyCreation;
@@ -163,13 +164,13 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
         myViewHolder.filename.setText(modeltwo.getFilename());
 
         // Both the disk and memory caches are skipped, so each bind decodes the thumbnail again at
-        // full size (Integer.MIN_VALUE means original size). The load for the holder's previous
-        // row is cleared first, so it can't set its bitmap on this row.
+        // full size. The load for the holder's previous row is cleared first, so it can't set its
+        // bitmap on this row.
         Glide.with(context).clear(myViewHolder.thumbnailTarget);
         myViewHolder.thumbnailTarget = Glide.with(context).asBitmap().load(models.get(i).getPath())
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
-                .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
 
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
@@ -277,14 +278,14 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
     private void shareVideo(String str) {
         File file = new File(str);
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
+        intent.setAction(Intent.ACTION_SEND);
         String packageName = this.context.getApplicationContext().getPackageName();
         Context providerContext = this.context;
         // The authority is the application package name plus ".provider", which has to match the
         // FileProvider declared for the app.
         Uri uriForFile = FileProvider.getUriForFile(providerContext, packageName + ".provider", file);
         intent.setType("video/*");
-        intent.putExtra("android.intent.extra.STREAM", uriForFile);
+        intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
         this.context.startActivity(Intent.createChooser(intent, "Share using"));
     }
 
