@@ -65,9 +65,9 @@ public class MainActivity extends AppCompatActivity {
         // The layout must be set before the findViewById calls below, which would otherwise return
         // null and make the casts and listener setup fail.
         setContentView(R.layout.activity_main);
-        selectvideo=(LinearLayout)findViewById(R.id.select_video);
-        moreoption=(FrameLayout)findViewById(R.id.more);
-        mycration=(LinearLayout)findViewById(R.id.savedvideo);
+        selectvideo=findViewById(R.id.select_video);
+        moreoption=findViewById(R.id.more);
+        mycration=findViewById(R.id.savedvideo);
 
         // Kept in a field for the activity's lifetime, though onCreate uses it nowhere else.
         sharePrefernceClass=new SharePrefernceClass(this);
@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity {
         // The transparent window background lets the shape drawn by the rateusdialog layout show
         // without the default dialog frame.
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView btnyes = (TextView) dialog.findViewById(R.id.yes);
+        TextView btnyes = dialog.findViewById(R.id.yes);
         btnyes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 //------------MayBeLater Button-------------------
-            TextView btnclose = (TextView) dialog.findViewById(R.id.later);
+            TextView btnclose = dialog.findViewById(R.id.later);
         // Dismissing without launching anything leaves the user on this screen.
         btnclose.setOnClickListener(new View.OnClickListener() {
             @Override

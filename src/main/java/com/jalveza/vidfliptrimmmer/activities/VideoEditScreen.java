@@ -166,12 +166,12 @@ public class VideoEditScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_edit_screen);
 
-        viewPager = (ViewPager) findViewById(R.id.typesviewpager);
-        tabLayout = (TabLayout) findViewById(R.id.typestablayout);
+        viewPager = findViewById(R.id.typesviewpager);
+        tabLayout = findViewById(R.id.typestablayout);
 
         loadInterstitialAd();
-        save = (FrameLayout) findViewById(R.id.done);
-        back = (FrameLayout) findViewById(R.id.back);
+        save = findViewById(R.id.done);
+        back = findViewById(R.id.back);
         videopath =getIntent().getStringExtra("videopath");
         // Long.parseLong throws NumberFormatException when the extra is missing or not numeric, so
         // the caller must always pass the duration as a decimal string.
@@ -181,18 +181,18 @@ public class VideoEditScreen extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.progressdailoglayout);
 
-        seekBar = (SeekBar) dialog.findViewById(R.id.exportprogress);
+        seekBar = dialog.findViewById(R.id.exportprogress);
         // Hides the thumb so the SeekBar works as a plain progress bar; mutate keeps the alpha
         // change from reaching other views that share the same drawable state.
         seekBar.getThumb().mutate().setAlpha(0);
-        progresstext = (TextView) dialog.findViewById(R.id.progresstext);
+        progresstext = dialog.findViewById(R.id.progresstext);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The progress dialog can't be closed by back or outside touches, so the cancel row is the
         // only way out of a running export.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        LinearLayout cancledialog = (LinearLayout)dialog.findViewById(R.id.cancledialog);
+        LinearLayout cancledialog = dialog.findViewById(R.id.cancledialog);
         // The progress dialog is shown only by mergeVideos, which runs after outputfilepath is
         // set, so the path here is never null when the user taps it.
         cancledialog.setOnClickListener(new View.OnClickListener() {
@@ -235,9 +235,9 @@ public class VideoEditScreen extends AppCompatActivity {
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setContentView(R.layout.settingdialog);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                EditText outputfilename = (EditText)dialog.findViewById(R.id.outputfilename);
+                EditText outputfilename = dialog.findViewById(R.id.outputfilename);
                 TextView
-                        export = (TextView)dialog.findViewById(R.id.export),cancel = (TextView)dialog.findViewById(R.id.cancel);
+                        export = dialog.findViewById(R.id.export),cancel = dialog.findViewById(R.id.cancel);
                 int sdkInt = Build.VERSION.SDK_INT;
 
 
@@ -302,7 +302,7 @@ public class VideoEditScreen extends AppCompatActivity {
     private void setUpViewPager() {
 
 
-        TabLayout tablayout = (TabLayout) findViewById(R.id.typestablayout);
+        TabLayout tablayout = findViewById(R.id.typestablayout);
         pageadapter = new VideoEditScreen.PageAdapter(getSupportFragmentManager(), VideoEditScreen.this);
         viewPager.setAdapter(pageadapter);
         // With a limit of 2, both pages stay alive while the user switches between them.
@@ -313,13 +313,13 @@ public class VideoEditScreen extends AppCompatActivity {
         childselect = getLayoutInflater().inflate(R.layout.tabview, null);
         childunselect = getLayoutInflater().inflate(R.layout.tabview, null);
 
-        LinearLayout linearLayout1 = (LinearLayout) childselect.findViewById(R.id.tabviewcontainer);
-        LinearLayout linearLayout2 = (LinearLayout) childunselect.findViewById(R.id.tabviewcontainer);
-        TextView title = (TextView) childselect.findViewById(R.id.selectedtabtitle);
-        ImageView icon = (ImageView) childselect.findViewById(R.id.selectedicon);
+        LinearLayout linearLayout1 = childselect.findViewById(R.id.tabviewcontainer);
+        LinearLayout linearLayout2 = childunselect.findViewById(R.id.tabviewcontainer);
+        TextView title = childselect.findViewById(R.id.selectedtabtitle);
+        ImageView icon = childselect.findViewById(R.id.selectedicon);
 
         TextView
-                unselectedtitle = (TextView) childunselect.findViewById(R.id.selectedtabtitle);
+                unselectedtitle = childunselect.findViewById(R.id.selectedtabtitle);
         // The unselected view starts out as the Trim tab. The selected view keeps its title and
         // icon from the layout until the listener first changes them.
         unselectedtitle.setText("Trim");
@@ -328,7 +328,7 @@ public class VideoEditScreen extends AppCompatActivity {
 
 
         ImageView
-                unselectedicon = (ImageView) childunselect.findViewById(R.id.selectedicon);
+                unselectedicon = childunselect.findViewById(R.id.selectedicon);
         unselectedicon.setImageResource(R.drawable.ic_trim_unselect);
         linearLayout1.setBackground(getResources().getDrawable(R.drawable.tabselectview));
         linearLayout2.setBackground(getResources().getDrawable(R.drawable.tabunselectview));

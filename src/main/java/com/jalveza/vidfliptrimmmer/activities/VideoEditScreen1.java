@@ -312,7 +312,7 @@ public class VideoEditScreen1 extends AppCompatActivity implements TextureView.S
         videoTimelinePlayView.setVideoPath(videopath);
         startindicatore.setRange(0f, duration);
         endincatore.setRange(0f, duration);
-        endincatore.setProgress(0f, (long) duration);
+        endincatore.setProgress(0f, duration);
         startindicatore.setIndicatorText(MainActivity.getTimeForTrackFormat(0, true), "");
         endincatore.setIndicatorText("", MainActivity.getTimeForTrackFormat(duration, true));
         duration_start = MainActivity.getTimeForTrackFormat(0, true);
@@ -344,7 +344,7 @@ public class VideoEditScreen1 extends AppCompatActivity implements TextureView.S
                 // Same conversion for the end. A right fraction of 1.0 gives the full duration.
                 long i = (long) Math.ceil(videoTimelinePlayView.getRightProgress() * duration);
                 trim[1] = i;
-                endincatore.setProgress((long) 0f, (long) Math.ceil(videoTimelinePlayView.getRightProgress() * duration));
+                endincatore.setProgress(0f, (long) Math.ceil(videoTimelinePlayView.getRightProgress() * duration));
                 Log.d("Value", " Right::" + progress + "  ::" + MainActivity.getTimeForTrackFormat((long) Math.ceil(videoTimelinePlayView.getRightProgress() * duration), true));
                 duration_end = MainActivity.getTimeForTrackFormat((long) Math.ceil(videoTimelinePlayView.getRightProgress() * duration), true);
                 endincatore.setIndicatorText("", MainActivity.getTimeForTrackFormat((long) Math.ceil(videoTimelinePlayView.getRightProgress() * duration), true));

@@ -107,7 +107,7 @@ public class VideoselctionActivity extends AppCompatActivity implements AdapterV
 
 
         albumsSpinner = new AlbumsSpinner(this);
-        albumsSpinner.setSelectedTextView((TextView) findViewById(R.id.spinner));
+        albumsSpinner.setSelectedTextView(findViewById(R.id.spinner));
         albumsSpinner.setOnItemSelectedListener(this);
 
 

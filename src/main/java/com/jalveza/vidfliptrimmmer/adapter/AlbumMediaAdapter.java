@@ -36,14 +36,14 @@ public class AlbumMediaAdapter extends RecyclerView.Adapter<AlbumMediaAdapter.My
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.imageView = (ImageView) itemView.findViewById(R.id.media_thumbnail);
-            this.duration = (TextView) itemView.findViewById(R.id.video_duration);
-            this.filename = (TextView) itemView.findViewById(R.id.videoname);
-            this.filesize = (TextView) itemView.findViewById(R.id.videosize);
-            this.filedate = (TextView) itemView.findViewById(R.id.modifieddate);
+            this.imageView = itemView.findViewById(R.id.media_thumbnail);
+            this.duration = itemView.findViewById(R.id.video_duration);
+            this.filename = itemView.findViewById(R.id.videoname);
+            this.filesize = itemView.findViewById(R.id.videosize);
+            this.filedate = itemView.findViewById(R.id.modifieddate);
 
 
-            this.mainview = (LinearLayout) itemView.findViewById(R.id.mainView);
+            this.mainview = itemView.findViewById(R.id.mainView);
 
             mainview.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -167,6 +167,6 @@ public class AlbumMediaAdapter extends RecyclerView.Adapter<AlbumMediaAdapter.My
         int minutes = (int) (totalMinutes % 60);
         long totalHours = duration / 3600000L;
         // Hours wrap at 24, so 25 hours prints as 01; the flag argument is ignored.
-        return String.format("%02d:%02d:%02d", Integer.valueOf((int) (totalHours % 24)), Integer.valueOf(minutes), Integer.valueOf(seconds));
+        return String.format("%02d:%02d:%02d", (int) (totalHours % 24), minutes, seconds);
     }
 }

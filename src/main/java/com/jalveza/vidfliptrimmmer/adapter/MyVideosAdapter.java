@@ -46,16 +46,16 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            this.videothumb = (ImageView) itemView.findViewById(R.id.videothumnail);
-            this.filename = (TextView) itemView.findViewById(R.id.filename);
-            this.maincard = (LinearLayout) itemView.findViewById(R.id.maincardview);
-            this.linearLayout = (RelativeLayout) itemView.findViewById(R.id.mainview);
-            this.selectedlayout = (RelativeLayout) itemView.findViewById(R.id.selectedlayout);
-            this.icplay = (ImageView) itemView.findViewById(R.id.ic_play);
-            this.actionlayout = (LinearLayout) itemView.findViewById(R.id.actionlayout);
-            this.share = (ImageView) itemView.findViewById(R.id.sharevideo);
-            this.delete = (ImageView) itemView.findViewById(R.id.deletevideo);
-            this.checkBox = (CheckBox) itemView.findViewById(R.id.select_check);
+            this.videothumb = itemView.findViewById(R.id.videothumnail);
+            this.filename = itemView.findViewById(R.id.filename);
+            this.maincard = itemView.findViewById(R.id.maincardview);
+            this.linearLayout = itemView.findViewById(R.id.mainview);
+            this.selectedlayout = itemView.findViewById(R.id.selectedlayout);
+            this.icplay = itemView.findViewById(R.id.ic_play);
+            this.actionlayout = itemView.findViewById(R.id.actionlayout);
+            this.share = itemView.findViewById(R.id.sharevideo);
+            this.delete = itemView.findViewById(R.id.deletevideo);
+            this.checkBox = itemView.findViewById(R.id.select_check);
 
             // Returning true consumes every touch on the action strip, so taps there never reach
             // the row click or long-click listeners below it.
