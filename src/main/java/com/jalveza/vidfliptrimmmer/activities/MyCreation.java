@@ -44,12 +44,10 @@ import com.jalveza.vidfliptrimmmer.permission.PermissionFragment;
 
 import java.io.File;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * Lists the videos in the app's storing location, newest first, and lets the user select, delete
@@ -368,11 +366,8 @@ public class MyCreation extends AppCompatActivity {
                                 delete.setVisibility(View.GONE);
                                 share.setVisibility(View.GONE);
                                 selectall.setVisibility(View.GONE);
-                                // Collects the paths, but the text is never read afterwards.
-                                StringBuilder sb = new StringBuilder();
                                 int i = 0;
                                 do {
-                                    sb.append(savedVideoAdapter.itemsfordelte.get(i).getPath());
                                     File filename = new File(savedVideoAdapter.itemsfordelte.get(i).getPath());
 
                                     // Files already gone are skipped, and only files that existed
@@ -530,18 +525,14 @@ public class MyCreation extends AppCompatActivity {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         position++;
                         Date lastModDate = new Date(f.lastModified());
-                        SimpleDateFormat formatter = new SimpleDateFormat("hh:mm a", Locale.getDefault());
-                        String date_modify = formatter.format(lastModDate);
                         // Size text such as "12 MB" is upper-cased; the date passed is
-                        // Date.toString, not the formatted time.
+                        // Date.toString.
                         videoFileModels.add(new SaveVideo(position, f.getName(), Formatter.formatShortFileSize(this, f.length()).toUpperCase(), lastModDate.toString(), "0", f.getAbsolutePath(), false));
                         Log.e("filesize", "..." + Formatter.formatShortFileSize(this, f.length()).toUpperCase());
                     } else {
                         if (f.canWrite()) {
                             position++;
                             Date lastModDate = new Date(f.lastModified());
-                            SimpleDateFormat formatter = new SimpleDateFormat("hh:mm a", Locale.getDefault());
-                            String date_modify = formatter.format(lastModDate);
                             videoFileModels.add(new SaveVideo(position, f.getName(), Formatter.formatShortFileSize(this, f.length()).toUpperCase(), lastModDate.toString(), "0", f.getAbsolutePath(), false));
                             Log.e("filesize", "..." + Formatter.formatShortFileSize(this, f.length()).toUpperCase());
                         }
@@ -611,8 +602,6 @@ public class MyCreation extends AppCompatActivity {
                         position++;
                         Date lastModDate = new Date(f.lastModified());
 
-                        SimpleDateFormat formatter = new SimpleDateFormat("hh:mm a", Locale.getDefault());
-                        String date_modify = formatter.format(lastModDate);
 
 
                         videoFileModels.add(new SaveVideo(position, f.getName(), Formatter.formatShortFileSize(this, f.length()).toUpperCase(), lastModDate.toString(), "0", f.getAbsolutePath(), false));
@@ -621,8 +610,6 @@ public class MyCreation extends AppCompatActivity {
                         if (f.canWrite()) {
                             position++;
                             Date lastModDate = new Date(f.lastModified());
-                            SimpleDateFormat formatter = new SimpleDateFormat("hh:mm a", Locale.getDefault());
-                            String date_modify = formatter.format(lastModDate);
                             videoFileModels.add(new SaveVideo(position, f.getName(), Formatter.formatShortFileSize(this, f.length()).toUpperCase(), lastModDate.toString(), "0", f.getAbsolutePath(), false));
                             Log.e("filesize", "..." + Formatter.formatShortFileSize(this, f.length()).toUpperCase());
                         }

@@ -23,7 +23,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -238,7 +237,6 @@ public class VideoEditScreen extends AppCompatActivity {
                 EditText outputfilename = dialog.findViewById(R.id.outputfilename);
                 TextView
                         export = dialog.findViewById(R.id.export),cancel = dialog.findViewById(R.id.cancel);
-                int sdkInt = Build.VERSION.SDK_INT;
 
 
                 export.setOnClickListener(new View.OnClickListener() {
@@ -256,7 +254,6 @@ public class VideoEditScreen extends AppCompatActivity {
                                 // progress dialog stays on screen.
                                 dialog.cancel();
                                 try {
-                                    filename = outputfilename.getText().toString();
                                     filename = outputfilename.getText().toString();
                                     File outputfile = createMp4File(outputfilename.getText().toString(),outputfolderpath);
                                     // outputfilepath must be set before mergeVideos, because
@@ -401,8 +398,6 @@ public class VideoEditScreen extends AppCompatActivity {
      * storage>/Pictures/Smart Video Rotate And Flip/clip.mp4".
      */
     private File createMp4File(String fileName, String folderPath) throws IOException {
-        Long tsLong = System.currentTimeMillis() / 1000;
-        String ts = tsLong.toString();
 
 
         File DirPath = new File(folderPath);
@@ -732,7 +727,7 @@ public class VideoEditScreen extends AppCompatActivity {
 
         }else if (requestCode==109 && resultCode==RESULT_CANCELED) {
 
-            startActivity(new Intent(this,com.jalveza.vidfliptrimmmer.activities.MainActivity.class));
+            startActivity(new Intent(this,MainActivity.class));
             finish();
         }
     }

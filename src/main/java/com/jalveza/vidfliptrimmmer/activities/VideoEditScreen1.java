@@ -305,7 +305,6 @@ public class VideoEditScreen1 extends AppCompatActivity implements TextureView.S
                 findViewById(R.id.image_seven),
                 findViewById(R.id.image_eight)
         };
-        Uri.fromFile(new File(videopath));
         setDataInView();
         videoTimelinePlayView.setColor(Color.parseColor("#f6587e"));
         videoTimelinePlayView.setMinProgressDiff(0.1f);
@@ -385,7 +384,6 @@ public class VideoEditScreen1 extends AppCompatActivity implements TextureView.S
     private void setDataInView() {
         try {
 
-            Uri.fromFile(new File(videopath));
             loadThumbnails();
         } catch (Exception e) {
             e.printStackTrace();

@@ -320,7 +320,7 @@ public class VideoselctionActivity extends AppCompatActivity implements AdapterV
 
         List<String> bucketNames = new ArrayList<>();
 
-        Uri allVideosuri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        Uri allVideosuri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String[] projection = {MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.BUCKET_ID,
                 MediaStore.Video.Media.DATA, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DURATION,
                 MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE, MediaStore.Video.Media.DATE_MODIFIED,
@@ -418,7 +418,7 @@ public class VideoselctionActivity extends AppCompatActivity implements AdapterV
 
     public ArrayList<VideoFileModel> getImagesByBucket(String bucketName) throws IOException {
 
-        Uri allVideosuri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        Uri allVideosuri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String[] projection = {MediaStore.Video.Media.DATA};
 
         ArrayList<VideoFileModel> allimages = new ArrayList<>();

@@ -94,8 +94,7 @@ public class AlbumMediaAdapter extends RecyclerView.Adapter<AlbumMediaAdapter.My
      * position it was last bound to.
      */
     public void onBindViewHolder(MyViewHolder myViewHolder, int i) {
-        Context glideContext = this.context;
-        Glide.with(glideContext).load(this.uris.get(i).getPath())
+        Glide.with(this.context).load(this.uris.get(i).getPath())
                 .apply(RequestOptions.placeholderOf(R.drawable.ef_image_placeholder))
                 .transition(DrawableTransitionOptions.withCrossFade()).into(myViewHolder.imageView);
         myViewHolder.filedate.setText(this.uris.get(i).getDate());
@@ -111,7 +110,7 @@ public class AlbumMediaAdapter extends RecyclerView.Adapter<AlbumMediaAdapter.My
                 // same row takes the re-click branch.
                 VideoselctionActivity.selectedimage.add(uris.get(i).getPath());
                 MediaMetadataRetriever mediametadataretriever = new MediaMetadataRetriever();
-                mediametadataretriever.setDataSource(AlbumMediaAdapter.this.uris.get(i).getPath());
+                mediametadataretriever.setDataSource(uris.get(i).getPath());
                 // extractMetadata returns the duration in milliseconds as a string; Long.parseLong
                 // throws if it is null or not numeric.
                 String duration = mediametadataretriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -125,16 +124,16 @@ public class AlbumMediaAdapter extends RecyclerView.Adapter<AlbumMediaAdapter.My
                 // file has none, is what goes to the editor below.
                 if (duration != null) AlbumMediaAdapter.getTimeForTrackFormat(Long.parseLong(duration), true);
 
-                Intent edit = new Intent(AlbumMediaAdapter.this.context, VideoEditScreen1.class);
+                Intent edit = new Intent(context, VideoEditScreen1.class);
                 edit.putExtra("videopath", uris.get(i).getPath());
                 edit.putExtra("duration", duration);
-                AlbumMediaAdapter.this.context.startActivity(edit);
+                context.startActivity(edit);
 
             }
 
             public void onItemReClick(int i) {
                 // Removes the path string, as onItemClick stores it.
-                VideoselctionActivity.selectedimage.remove(AlbumMediaAdapter.this.uris.get(i).getPath());
+                VideoselctionActivity.selectedimage.remove(uris.get(i).getPath());
             }
         });
     }

@@ -275,15 +275,14 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
         }
     }
 
-    private void shareVideo(String str) {
-        File file = new File(str);
+    private void shareVideo(String path) {
+        File file = new File(path);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         String packageName = this.context.getApplicationContext().getPackageName();
-        Context providerContext = this.context;
         // The authority is the application package name plus ".provider", which has to match the
         // FileProvider declared for the app.
-        Uri uriForFile = FileProvider.getUriForFile(providerContext, packageName + ".provider", file);
+        Uri uriForFile = FileProvider.getUriForFile(this.context, packageName + ".provider", file);
         intent.setType("video/*");
         intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
         this.context.startActivity(Intent.createChooser(intent, "Share using"));

@@ -29,9 +29,7 @@ public class SharePrefernceClass {
      */
     public boolean getBoolValue() {
         bool_prevalue = context.getSharedPreferences(VALUE, Context.MODE_PRIVATE);
-        boolean b = bool_prevalue.getBoolean("value", false);
-
-        return b;
+        return bool_prevalue.getBoolean("value", false);
     }
 
     public void editBoolValue(boolean b) {
@@ -48,9 +46,7 @@ public class SharePrefernceClass {
 
         pref_color = context.getSharedPreferences(COLOR, Context.MODE_PRIVATE);
         // Falls back to Color.rgb(244, 0, 0) until editcolor stores a colour.
-        int b = pref_color.getInt("color", Color.rgb(244, 0, 0));
-
-        return b;
+        return pref_color.getInt("color", Color.rgb(244, 0, 0));
     }
 
     public void editcolor(int b) {
